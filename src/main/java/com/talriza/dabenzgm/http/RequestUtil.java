@@ -40,7 +40,8 @@ public class RequestUtil {
                 }
             }
         }).create();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl(RetrofitService.BASE_URL)
+        // The system property mall.base_url, when set, points the app at another server.
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(System.getProperty("mall.base_url", RetrofitService.BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
         return retrofit.create(RetrofitService.class);
