@@ -33,6 +33,7 @@ import com.talriza.dabenzgm.adapter.TypeAdapter;
 import com.talriza.dabenzgm.customview.AmountView;
 import com.talriza.dabenzgm.http.AbsCallBack;
 import com.talriza.dabenzgm.http.RequestUtil;
+import com.talriza.dabenzgm.http.RetrofitService;
 import com.talriza.dabenzgm.http.response.BaseResponse;
 import com.talriza.dabenzgm.http.response.CommodityDetailsResponse;
 import com.talriza.dabenzgm.utils.PopUpWindowUtil;
@@ -200,7 +201,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                 ShoppingCarActivity.launch(CommodityDetailsActivity.this);
                 break;
             case R.id.rbtn_customer_service:
-                WebViewActivity.launch(this,"","http://www.shop.example/api/kefu");
+                WebViewActivity.launch(this,"",RetrofitService.KEFU_RUL);
                 break;
             case R.id.tv_add_to_car:
                 actionType=ADD_TO_CAR;

@@ -32,6 +32,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.talriza.dabenzgm.R;
+import com.talriza.dabenzgm.http.RetrofitService;
 import com.talriza.dabenzgm.utils.PopUpWindowUtil;
 import com.talriza.dabenzgm.utils.SpUtil;
 
@@ -92,7 +93,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         url = getIntent().getStringExtra(urltag);
         // The share button starts visible only for this exact invite URL. Other pages turn it on
         // later, when they report a share:url meta tag through refreshHtmlContent.
-        if (TextUtils.equals(url, "http://www.mall.example/api/user/invite")) {
+        if (TextUtils.equals(url, RetrofitService.INVITE_URL)) {
             tvShare.setVisibility(View.VISIBLE);
         } else {
             tvShare.setVisibility(View.GONE);

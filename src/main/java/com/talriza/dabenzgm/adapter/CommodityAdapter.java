@@ -43,7 +43,7 @@ public class CommodityAdapter extends CommonAdapter<CommodityInfo> {
         RecyclerView rcvItem = holder.getView(R.id.item_tag);
         // The layout manager and spacing are set only on a view's first bind, so a reused row does
         // not gain a second decoration.
-        if (rcvItem.getItemDecorationAt(0) == null) {//未曾配置
+        if (rcvItem.getItemDecorationCount() == 0) {//未曾配置
             rcvItem.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
             rcvItem.addItemDecoration(new SpacesItemDecoration(6));
         }

@@ -33,6 +33,7 @@ import com.talriza.dabenzgm.activity.WebViewActivity;
 import com.talriza.dabenzgm.entity.UserInfo;
 import com.talriza.dabenzgm.http.AbsCallBack;
 import com.talriza.dabenzgm.http.RequestUtil;
+import com.talriza.dabenzgm.http.RetrofitService;
 import com.talriza.dabenzgm.http.response.BaseResponse;
 import com.talriza.dabenzgm.utils.SpUtil;
 
@@ -189,7 +190,7 @@ public class MineFragment extends BaseFragment {
                         2);
                 break;
             case R.id.rl_recommend_friend:
-                WebViewActivity.launch(getActivity(),"","http://www.shop.example/api/user/invite",true);
+                WebViewActivity.launch(getActivity(),"",RetrofitService.INVITE_URL,true);
                 break;
             case R.id.rl_points_detailed:
                 PointsDetailedActivity.launch(getActivity());
@@ -201,13 +202,13 @@ public class MineFragment extends BaseFragment {
                 AddsManageActivity.launch(getActivity());
                 break;
             case R.id.rl_help_center:
-                WebViewActivity.launch(getActivity(),getString(R.string.activity_title_help_center), "http://www.shop.example/api/help");
+                WebViewActivity.launch(getActivity(),getString(R.string.activity_title_help_center), RetrofitService.HELP_RUL);
                 break;
             case R.id.rbtn_customer_service:
-                WebViewActivity.launch(getActivity(),"","http://www.shop.example/api/kefu");
+                WebViewActivity.launch(getActivity(),"",RetrofitService.KEFU_RUL);
                 break;
             case R.id.rl_about_us:
-                WebViewActivity.launch(getActivity(),getString(R.string.text_about_us),"http://www.shop.example/api/about");
+                WebViewActivity.launch(getActivity(),getString(R.string.text_about_us),RetrofitService.ABOUT_RUL);
                 break;
         }
     }
