@@ -162,6 +162,11 @@ public final class MallServer {
         return addressesOf(user(mobile));
     }
 
+    /** The user's after-sale applications, oldest first. */
+    public synchronized List<Service> services(String mobile) {
+        return services.stream().filter(s -> s.line().order().user == user(mobile)).collect(Collectors.toList());
+    }
+
     // ---- dispatch ----
 
     /** One API endpoint; u is null on the open ones. */
