@@ -204,7 +204,7 @@ public final class MallServer {
             u.defaultAddress = address(u, num(p, "id")).id();
             return done("设置默认地址成功");
         });
-        signed.put("GET api/shop/cart", (u, p) -> map("lists", reversed(carts).stream().filter(c -> c.user() == u)
+        signed.put("GET api/shop/cart", (u, p) -> map("lists", reversed(cart(u.mobile)).stream()
                 .map(this::cartJson).collect(Collectors.toList())));
         signed.put("POST api/shop/cart/add", this::addToCart);
         signed.put("POST api/shop/cart/change", this::changeCart);
@@ -234,7 +234,7 @@ public final class MallServer {
                 map("title", m.title(), "create_time", m.time(), "content", base + "page/message/" + m.id())), p));
         signed.put("GET api/service/lists", (u, p) -> page(lines(u).filter(this::serviceable)
                 .map(l -> lineJson(l, l.order().time)), p));
-        signed.put("GET api/service/record", (u, p) -> page(reversed(services).stream().filter(s -> s.line().order().user == u)
+        signed.put("GET api/service/record", (u, p) -> page(reversed(services(u.mobile)).stream()
                 .map(s -> {
                     Map<String, Object> m = lineJson(s.line(), s.time());
                     m.put("status", s.status());
