@@ -132,7 +132,7 @@ public class AddressTest extends MallTestBase {
         click(edit.findViewById(R.id.tv_confirm));
         waitForToast("地址修改成功！");
         back(manage, request[0], edit);
-        list = rows(manage, 2);
+        waitFor(() -> list.getChildCount() > 0 && !row(list, 0, R.id.tv_adds).equals("广东省深圳市南山区1号"));
         assertEquals("广东省深圳市南山区3号", row(list, 0, R.id.tv_adds));
         assertEquals("王五 440305", server.addresses(MOBILE).get(0).consignee() + " " + server.addresses(MOBILE).get(0).district());
 
@@ -142,7 +142,7 @@ public class AddressTest extends MallTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("地址已删除！");
         back(manage, request[0], edit);
-        list = rows(manage, 1);
+        rows(manage, 1);
         assertEquals("广东省深圳市南山区3号", row(list, 0, R.id.tv_adds));
         assertEquals(1, server.addresses(MOBILE).size());
         assertEquals(0, server.user(MOBILE).defaultAddress);

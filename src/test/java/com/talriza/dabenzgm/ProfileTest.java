@@ -58,6 +58,8 @@ public class ProfileTest extends MallTestBase {
         type(info, R.id.et_nickname, "小明");
         click(info.findViewById(R.id.tv_set_nickname));
         waitFor(() -> "小明".equals(user.user_nickname));
+        // The label shows the typed name before the reply; cancelling restores the cached name, which only the reply sets.
+        click(info.findViewById(R.id.ll_root));
         waitFor(() -> text(info, R.id.tv_nickname).equals("小明") && text(info, R.id.et_nickname).equals("小明"));
 
         click(info.findViewById(R.id.rl_birthday));
