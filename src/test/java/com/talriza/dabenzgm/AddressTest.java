@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.talriza.dabenzgm.activity.MainActivity;
 import com.talriza.dabenzgm.activity.NewAddressActivity;
 import com.talriza.dabenzgm.activity.SelectPrefectureActivity;
 import com.talriza.dabenzgm.activity.SubmitOrderActivity;
+import com.talriza.dabenzgm.adapter.AddressAdapter;
 import com.talriza.dabenzgm.entity.AddressInfo;
 import com.talriza.dabenzgm.fragment.PrefectureFragment;
 import com.talriza.dabenzgm.http.RequestUtil;
@@ -33,7 +35,9 @@ import mallstub.MallServer;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J14, J14a, J14b, J15: the address list, its add, edit, delete and default, and picking one for an order. */
@@ -123,6 +127,22 @@ public class AddressTest extends MallTestBase {
         click(list.getChildAt(1).findViewById(R.id.rbt_chose_adds));
         waitForToast("设置默认地址成功");
         assertEquals(saved.get(1).id(), server.user(MOBILE).defaultAddress);
+        AddressAdapter adapter = (AddressAdapter) list.getAdapter();
+        List<Integer> defaults = new ArrayList<>();
+        adapter.setManageInterface(new AddressAdapter.AddressManageInterface() {
+            @Override
+            public void editAddress(int position, AddressInfo item) {
+            }
+
+            @Override
+            public void setDefalutAddress(int position, AddressInfo item) {
+                defaults.add(position);
+            }
+        });
+        adapter.getView(1, list.getChildAt(0), list);
+        adapter.getView(0, list.getChildAt(0), list);
+        assertEquals(List.of(), defaults);
+        adapter.setManageInterface(manage);
 
         click(list.getChildAt(0).findViewById(R.id.tv_edit_adds));
         AddsEditActivity edit = openForResult(manage, AddsEditActivity.class, request);
@@ -146,6 +166,31 @@ public class AddressTest extends MallTestBase {
         assertEquals("广东省深圳市南山区3号", row(list, 0, R.id.tv_adds));
         assertEquals(1, server.addresses(MOBILE).size());
         assertEquals(0, server.user(MOBILE).defaultAddress);
+
+        click(list.getChildAt(0).findViewById(R.id.tv_edit_adds));
+        edit = openForResult(manage, AddsEditActivity.class, request);
+        click(edit.findViewById(R.id.btn_del_adds));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(edit::isFinishing);
+        back(manage, request[0], edit);
+        waitFor(() -> manage.findViewById(R.id.tv_no_adds).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getCount());
+    }
+
+    /** J14a: a picker that the system recreates starts again from the provinces, and each page lists the one picked above it. */
+    @Test
+    public void recreatedPickerStartsAgainFromProvinces() {
+        ActivityController<SelectPrefectureActivity> picker = Robolectric.buildActivity(SelectPrefectureActivity.class).setup();
+        pick(picker.get(), 0, 1);
+        pick(picker.get(), 1, 1);
+        picker.recreate();
+        pick(picker.get(), 0, 0);
+        pick(picker.get(), 1, 0);
+        pick(picker.get(), 2, 1);
+        click(picker.get().findViewById(R.id.tv_confirm));
+        Intent result = shadowOf(picker.get()).getResultIntent();
+        assertEquals("广东省广州市越秀区", result.getStringExtra("prefecture"));
+        assertEquals(440104, result.getIntExtra("district", 0));
     }
 
     /** From the order form the list pages on until last_page, and a tapped row of page 2 returns to the form. */

@@ -25,7 +25,7 @@ public class AfterSaleTest extends OrderTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** J13: the paid goods are listed, one is applied for, and the record shows it under review. */
+    /** J13: the paid goods are listed, one is applied for, and the record shows it under review; the last one leaves the list. */
     @Test
     public void applyForPaidGoodsThenRecordShowsReview() throws Exception {
         order(1, 11);
@@ -66,5 +66,20 @@ public class AfterSaleTest extends OrderTestBase {
         MallServer.Service service = server.services(MOBILE).get(0);
         assertEquals("五香牛肉干 2 颜色不对 张三 " + MOBILE,
                 service.line().name() + " " + service.type() + " " + service.problem() + " " + service.name() + " " + service.phone());
+
+        click(sale.findViewById(R.id.rbtn_apply_after_sale));
+        waitFor(() -> apply.getChildCount() == 1);
+        click(apply.getChildAt(0).findViewById(R.id.tv_action));
+        started = shadowOf(sale).getNextStartedActivityForResult();
+        form = open(ReturnGoodsActivity.class, started.intent);
+        type(form, R.id.et_phone, MOBILE);
+        type(form, R.id.tv_problem, "坏了");
+        type(form, R.id.et_consignee, "张三");
+        click(form.findViewById(R.id.btn_commit));
+        waitFor(form::isFinishing);
+        shadowOf(sale).receiveResult(started.intent, Activity.RESULT_OK, null);
+        waitFor(() -> record.getChildCount() == 2);
+        click(sale.findViewById(R.id.rbtn_apply_after_sale));
+        waitFor(() -> apply.getChildCount() == 0);
     }
 }

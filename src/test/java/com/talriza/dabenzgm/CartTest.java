@@ -2,6 +2,7 @@ package com.talriza.dabenzgm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.talriza.dabenzgm.http.RequestUtil;
 import com.talriza.dabenzgm.http.RetrofitService;
 import com.talriza.dabenzgm.utils.SpUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -69,7 +71,7 @@ public class CartTest extends MallTestBase {
         return server.cart(MOBILE).stream().map(MallServer.CartRow::goodsId).collect(Collectors.toList());
     }
 
-    /** J8: settling needs a check; a quantity step and a long-press delete reach the server; settle opens the order. */
+    /** J8: settling needs a check; a quantity step and a long-press delete reach the server; settle opens the order; the last delete empties it. */
     @Test
     public void cartChangesQuantityDeletesAndSettles() throws Exception {
         openCart();
@@ -96,6 +98,37 @@ public class CartTest extends MallTestBase {
         assertEquals(1, picked.size());
         assertEquals(5, picked.get(0).getGoods_id());
         assertEquals(2, picked.get(0).getGoods_num());
+
+        RequestUtil.getRetrofitService().CartDel(token, "" + server.cart(MOBILE).get(0).id()).execute();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor(() -> main.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getChildCount());
+        assertTotals("结算(0)", "¥0.00");
+        click(main.findViewById(R.id.btn_check_out));
+        assertEquals("您还未选择任何商品", toast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** A reused row of the cart or of the order form shows no spec for goods without one. */
+    @Test
+    public void reusedRowsShowNoSpecForGoodsWithoutOne() throws Exception {
+        openCart();
+        View tee = list.getChildAt(1);
+        list.getAdapter().getView(0, tee, list);
+        assertEquals("", ((TextView) tee.findViewById(R.id.tv_specif)).getText().toString());
+
+        ArrayList<ShoppingCarInfo> rows = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            rows.add((ShoppingCarInfo) list.getAdapter().getItem(i));
+        }
+        SubmitOrderActivity submit = open(SubmitOrderActivity.class, new Intent(main, SubmitOrderActivity.class)
+                .putParcelableArrayListExtra("shoppingCarInfos", rows));
+        ListView lines = submit.findViewById(R.id.lv_order);
+        View teeLine = lines.getChildAt(1);
+        assertEquals("规格：颜色:白色 尺码:M", ((TextView) teeLine.findViewById(R.id.tv_specif)).getText().toString());
+        lines.getAdapter().getView(0, teeLine, lines);
+        assertEquals("", ((TextView) teeLine.findViewById(R.id.tv_specif)).getText().toString());
     }
 
     /** Cart totals: the sum of checked rows' price x quantity, kept current by checks, select-all and steps. */

@@ -29,6 +29,8 @@ import java.util.List;
 import mallstub.MallServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /** J5-J7: goods details, the spec popup, add to cart and buy now, with the spec-key and stock rules. */
@@ -81,7 +83,7 @@ public class DetailsTest extends MallTestBase {
                 .filter(s -> s.getKey().equals(key)).findFirst().get().getStore_count();
     }
 
-    /** J5: a list item opens its goods page; the cart and service buttons open their screens; unknown goods close. */
+    /** J5: a list item opens its goods page; the cart and service buttons open their screens; unknown goods close; a page left early stays quiet. */
     @Test
     public void detailsOpenFromListAndLinkToCartAndService() {
         CommodityListActivity list = open(CommodityListActivity.class,
@@ -108,6 +110,14 @@ public class DetailsTest extends MallTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), CommodityDetailsActivity.class).putExtra("goodsId", 99));
         waitForToast("获取商品信息失败");
         assertTrue(missing.isFinishing());
+
+        synchronized (server) {
+            ActivityController<CommodityDetailsActivity> left = Robolectric.buildActivity(CommodityDetailsActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), CommodityDetailsActivity.class).putExtra("goodsId", 1)).setup();
+            waitFor(() -> inFlight() == 1);
+            left.pause().stop().destroy();
+        }
+        settle();
     }
 
     /** J6: a full spec choice is added to the cart; adding it again merges into the same server row. */
@@ -123,6 +133,10 @@ public class DetailsTest extends MallTestBase {
         choose(pop, "颜色", "白色");
         assertEquals("已选：颜色:白色 尺码:L", text(pop, R.id.tv_chose_spec));
         assertEquals("库存40件", text(pop, R.id.tv_stock));
+        RecyclerView sizes = ((RecyclerView) pop.findViewById(R.id.rcv_type)).getChildAt(1).findViewById(R.id.rcv_spec);
+        ((RecyclerView.Adapter) sizes.getAdapter()).onBindViewHolder(sizes.getChildViewHolder(sizes.getChildAt(0)), 1);
+        idle();
+        assertEquals("已选：颜色:白色 尺码:L", text(pop, R.id.tv_chose_spec));
         act(pop, 1);
         waitForToast("加入购物车成功！");
         assertFalse(window.isShowing());

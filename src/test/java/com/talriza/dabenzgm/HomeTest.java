@@ -15,7 +15,7 @@ import com.youth.banner.Banner;
 
 import org.junit.Test;
 
-/** J1: the home tab shows the server's categories and recommend blocks, and opens their pages. */
+/** J1: the home tab shows the server's categories and recommend blocks, and opens their pages; a rebound block keeps one divider. */
 public class HomeTest extends MallTestBase {
 
     @Test
@@ -28,6 +28,8 @@ public class HomeTest extends MallTestBase {
         assertEquals("数码", ((TextView) cates.getChildAt(0).findViewById(R.id.tv_cate_name)).getText().toString());
         assertEquals(3, cates.getAdapter().getItemCount());
         assertEquals("DIGITAL", ((TextView) recommend.getChildAt(0).findViewById(R.id.tv_cate_en_name)).getText().toString());
+        ((RecyclerView.Adapter) recommend.getAdapter()).onBindViewHolder(recommend.getChildViewHolder(recommend.getChildAt(0)), 0);
+        assertEquals(1, ((RecyclerView) recommend.getChildAt(0).findViewById(R.id.rcv_recommend)).getItemDecorationCount());
 
         click(cates.getChildAt(1));
         Intent list = shadowOf(activity).getNextStartedActivity();

@@ -77,6 +77,21 @@ public abstract class MallTestBase {
         return message != null ? message.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
+    /**
+     * The calls in flight. OkHttp names its thread after the call while it runs one, and hands the
+     * reply on before it drops the name. The stand-in answers under its own lock, so a test holding
+     * it keeps the replies back.
+     */
+    protected static long inFlight() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("OkHttp http")).count();
+    }
+
+    /** Waits until no call is in flight, running the replies on the main looper. */
+    protected static void settle() {
+        waitFor(() -> inFlight() == 0);
+        idle();
+    }
+
     protected static void waitForToast(String text) {
         waitFor(() -> text.equals(toast()));
     }

@@ -1,8 +1,10 @@
 package com.talriza.dabenzgm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +20,7 @@ import com.talriza.dabenzgm.http.RequestUtil;
 import com.talriza.dabenzgm.http.RetrofitService;
 import com.talriza.dabenzgm.utils.SpUtil;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 import mallstub.MallServer.Message;
@@ -30,11 +33,15 @@ import org.robolectric.shadows.ShadowWebView;
 public class MessageWebTest extends MallTestBase {
     private static final String MOBILE = "13800000001";
 
-    /** The page the screen loaded last, after checking it went with the signed-in token. */
-    private static String loaded(WebViewActivity web) {
+    private static WebView webView(WebViewActivity web) {
         ViewGroup root = web.findViewById(R.id.ll_root);
-        ShadowWebView view = shadowOf((WebView) root.getChildAt(root.getChildCount() - 1));
-        assertEquals(SpUtil.geToken(web), view.getLastAdditionalHttpHeaders().get("XX-Token"));
+        return (WebView) root.getChildAt(root.getChildCount() - 1);
+    }
+
+    /** The page the screen loaded last, after checking which token went with it. */
+    private static String loaded(WebViewActivity web, String token) {
+        ShadowWebView view = shadowOf(webView(web));
+        assertEquals(token, view.getLastAdditionalHttpHeaders().get("XX-Token"));
         return view.getLastLoadedUrl();
     }
 
@@ -68,27 +75,48 @@ public class MessageWebTest extends MallTestBase {
         assertEquals("欢迎加入", title(list, 1));
         list.performItemClick(list.getChildAt(1), 1, 1);
         WebViewActivity page = follow(messages, WebViewActivity.class);
-        assertEquals(server.baseUrl() + "page/message/" + sent.get(1).id(), loaded(page));
+        assertEquals(server.baseUrl() + "page/message/" + sent.get(1).id(), loaded(page, token));
     }
 
-    private static WebViewActivity page(MainActivity main, int entry, String title, String url) {
+    private static WebViewActivity page(MainActivity main, int entry, String title, String url, String token) {
         click(main.findViewById(entry));
         WebViewActivity web = follow(main, WebViewActivity.class);
         assertEquals(title, text(web, R.id.tv_title));
-        assertEquals(url, loaded(web));
+        assertEquals(url, loaded(web, token));
         return web;
     }
 
+    /** Only the invite page and a page that had the user log in get the token; a share:url report from the page's thread shows share. */
     @Test
-    public void minePagesLoadTheirAddressesAndInviteShares() {
+    public void minePagesLoadTheirAddressesAndInviteShares() throws Exception {
         signIn(MOBILE);
         MainActivity main = open(MainActivity.class);
         click(main.findViewById(R.id.rbtn_mine));
-        WebViewActivity about = page(main, R.id.rl_about_us, "关于我们", RetrofitService.ABOUT_RUL);
+        WebViewActivity about = page(main, R.id.rl_about_us, "关于我们", RetrofitService.ABOUT_RUL, null);
         assertEquals(View.GONE, about.findViewById(R.id.tv_share).getVisibility());
-        page(main, R.id.rl_help_center, "帮助中心", RetrofitService.HELP_RUL);
-        page(main, R.id.rbtn_customer_service, "", RetrofitService.KEFU_RUL);
-        WebViewActivity invite = page(main, R.id.rl_recommend_friend, "", RetrofitService.INVITE_URL);
+        Object bridge = shadowOf(webView(about)).getJavascriptInterface("local_obj");
+        Method showSource = bridge.getClass().getMethod("showSource", String.class, String.class);
+        showSource.setAccessible(true);
+        Throwable[] thrown = new Throwable[1];
+        Thread js = new Thread(() -> {
+            try {
+                showSource.invoke(bridge, RetrofitService.INVITE_URL, "share_url");
+            } catch (ReflectiveOperationException e) {
+                thrown[0] = e.getCause();
+            }
+        });
+        js.start();
+        js.join();
+        assertNull(thrown[0]);
+        waitFor(() -> about.findViewById(R.id.tv_share).getVisibility() == View.VISIBLE);
+
+        WebViewActivity help = page(main, R.id.rl_help_center, "帮助中心", RetrofitService.HELP_RUL, null);
+        shadowOf(webView(help)).getWebViewClient().shouldOverrideUrlLoading(webView(help), "daben:tologin");
+        assertEquals("请先登录", toast());
+        new Instrumentation().callActivityOnStart(help);
+        assertEquals(RetrofitService.HELP_RUL, loaded(help, SpUtil.geToken(main)));
+        page(main, R.id.rbtn_customer_service, "", RetrofitService.KEFU_RUL, null);
+        WebViewActivity invite = page(main, R.id.rl_recommend_friend, "", RetrofitService.INVITE_URL, SpUtil.geToken(main));
         assertEquals(View.VISIBLE, invite.findViewById(R.id.tv_share).getVisibility());
 
         click(invite.findViewById(R.id.tv_share));

@@ -9,8 +9,10 @@ import android.view.View;
 import com.talriza.dabenzgm.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
-/** J26: the tabs show the search bar only on home and category; two back presses within 3 s exit. */
+/** J26: the tabs show the search bar only on home and category; two back presses within 3 s exit; leaving early is safe. */
 public class NavigationTest extends MallTestBase {
 
     @Test
@@ -33,5 +35,24 @@ public class NavigationTest extends MallTestBase {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    /** Each tab left before its reply arrives: the reply finds no views to fill; check-all works with no cart loaded. */
+    @Test
+    public void tabsLeftBeforeTheirRepliesKeepTheAppRunning() {
+        signIn("13800000001");
+        for (int tab : new int[] {R.id.rbtn_main, R.id.rbtn_category, R.id.rbtn_cart, R.id.rbtn_mine}) {
+            ActivityController<MainActivity> main;
+            synchronized (server) {
+                main = Robolectric.buildActivity(MainActivity.class).setup();
+                click(main.get().findViewById(tab));
+                if (tab == R.id.rbtn_cart) {
+                    click(main.get().findViewById(R.id.cb_check_all));
+                }
+                waitFor(() -> inFlight() == (tab == R.id.rbtn_main ? 1 : 2));
+                main.pause().stop().destroy();
+            }
+            settle();
+        }
     }
 }

@@ -88,6 +88,8 @@ public class PointsTest extends MallTestBase {
         assertEquals("20", text(cash, R.id.et_cash_in_num));
         type(cash, R.id.et_cash_in_num, "25");
         assertEquals("20", text(cash, R.id.et_cash_in_num));
+        type(cash, R.id.et_cash_in_num, "12345678901");
+        assertEquals("20", text(cash, R.id.et_cash_in_num));
         type(cash, R.id.et_cash_in_num, "15");
         click(cash.findViewById(R.id.btn_cash_in));
         waitForToast("请输入您的支付宝账号");

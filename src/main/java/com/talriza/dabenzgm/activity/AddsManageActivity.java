@@ -110,6 +110,7 @@ public class AddsManageActivity extends BaseActivity implements AddressAdapter.A
             lvAdds.setOnItemClickListener(this);
         } else {
             tvNoAdds.setVisibility(View.VISIBLE);
+            lvAdds.setAdapter(null);
         }
     }
 

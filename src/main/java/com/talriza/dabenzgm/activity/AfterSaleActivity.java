@@ -124,9 +124,10 @@ public class AfterSaleActivity extends BaseActivity implements RadioGroup.OnChec
      * 售后申请
      */
     private void initAfterSaleView() {
-        // With an empty list, no adapter or scroll listener is attached, so load-more can never
-        // trigger for this tab.
+        // With an empty list, the old adapter is removed and no scroll listener is attached, so
+        // load-more can never trigger for this tab.
         if (lists == null || lists.size() <= 0) {
+            lvApplyAfterSale.setAdapter(null);
             return;
         }
 

@@ -122,7 +122,7 @@ public class BuyNowActivity extends BaseActivity {
             //现价
             tvPresentPrice.setText(RelativeSizeSpanUtil.convertPrice(mSpecPrice.getShop_price()));
             //原价有删除线
-            tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvOriginalPrice.setPaintFlags(tvOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tvOriginalPrice.setText(RelativeSizeSpanUtil.convertPrice(mSpecPrice.getMarket_price()));
             //商品总价、实付款显示
             tvTotalPrice.setText(RelativeSizeSpanUtil.convertPrice("" + fnum.format(Float.parseFloat(mSpecPrice.getShop_price()) * goodsNum)));
@@ -130,7 +130,7 @@ public class BuyNowActivity extends BaseActivity {
             //现价
             tvPresentPrice.setText(RelativeSizeSpanUtil.convertPrice(details.getShop_price()));
             //原价有删除线
-            tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvOriginalPrice.setPaintFlags(tvOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tvOriginalPrice.setText(RelativeSizeSpanUtil.convertPrice(details.getMarket_price()));
 
             //商品总价、实付款显示
@@ -252,9 +252,9 @@ public class BuyNowActivity extends BaseActivity {
     //填写或设置地址
     private void setAddress() {
         //设置地址
-        tvName.setText(addressInfo.getName()); //名字
+        tvName.setText(addressInfo.getConsignee()); //名字
         tvPhoneNum.setText(StringUtil.settingPhone(addressInfo.getMobile()));//手机号
-        // The receiver's name is put in front of the address text.
+        // The region is put in front of the address text.
         tvAdds.setText(addressInfo.getName() + addressInfo.getAddress());//地址
         // Hides the fill-in prompt and shows the filled address block instead.
         tvFillAddress.setVisibility(View.GONE);

@@ -185,7 +185,8 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                     mData = response.body().getData();
                     types = mData.getTypes();
                     specPrices = mData.getSpec_price();
-                    mWebView.loadUrl(mData.getContent(), headers);
+                    // The web view is gone once the screen is destroyed.
+                    if (mWebView != null) mWebView.loadUrl(mData.getContent(), headers);
                 } else {
                     ToastUtils.showLong("获取商品信息失败");
                     CommodityDetailsActivity.this.onBackPressed();
@@ -280,7 +281,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                     android.view.WindowManager.LayoutParams lp = CommodityDetailsActivity.this.getWindow().getAttributes();
                     lp.alpha = 1f;
                     CommodityDetailsActivity.this.getWindow().setAttributes(lp);
-                    CommodityDetailsActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                    CommodityDetailsActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 }
             });
 

@@ -74,6 +74,8 @@ public class MyMessageActivity extends BaseActivity implements AdapterView.OnIte
         if (TextUtils.isEmpty(token)) {
             ToastUtils.showLong("请先登录");
             LoginActivity.launchForResult(this);
+            // No request runs, so a load-more that got here is over.
+            isLoadMore = false;
         } else {
             // Only a fresh load resets to page 1 and shows the progress dialog. A load-more keeps
             // the page number loadMore has already advanced.

@@ -210,7 +210,7 @@ public class PersonalInfoActivity extends BaseActivity {
      * either way, so a failed upload replaces the local preview with the previous avatar.
      */
     private void uploadAvtar() {
-        MultipartBody.Part part = MultipartBody.Part.createFormData("avatar", ImageFile.getName(), RequestBody.create(MediaType.parse("image/png"), ImageFile));
+        MultipartBody.Part part = MultipartBody.Part.createFormData("avatar", ImageFile.getName(), RequestBody.create(MediaType.parse("image/jpeg"), ImageFile));
         Call<BaseResponse<UserInfo>> call = RequestUtil.getRetrofitService().setUserFace(SpUtil.geToken(PersonalInfoActivity.this), part);
         call.enqueue(new AbsCallBack<BaseResponse<UserInfo>>() {
             @Override
@@ -242,7 +242,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 // menu underneath.
                 ivFace.setEnabled(false);
                 ll_set_nickname.setVisibility(View.VISIBLE);
-                tvNickName.requestFocus();
+                et_nickname.requestFocus();
                 break;
             case R.id.tv_set_nickname:
                 ivFace.setEnabled(true);

@@ -123,9 +123,10 @@ public class PointsCashInActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // Caps the typed amount at the balance. For example, with a balance of 500, typing
                 // 800 resets the field to 500. That reset fires this watcher again, but 500 is not
-                // above the balance, so it stops there. An empty field is left alone.
+                // above the balance, so it stops there. An empty field is left alone. The amount
+                // is read as a double, so any number of digits parses.
                 if (s.length() > 0) {
-                    int point = Integer.parseInt(s.toString());
+                    double point = Double.parseDouble(s.toString());
                     if (point > scoreCount) {
                         etCashInNum.setText(scoreCount + "");
                     }

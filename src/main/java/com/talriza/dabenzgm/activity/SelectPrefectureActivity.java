@@ -58,7 +58,9 @@ public class SelectPrefectureActivity extends BaseActivity implements Prefecture
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages hold their lists only by reference and are built again from the reloaded
+        // list, so the old pages are not restored: they would show no list or a stale one.
+        super.onCreate(null);
         setContentView(R.layout.activity_select_prefecture);
         ButterKnife.bind(this);
         RequestData();

@@ -219,7 +219,7 @@ public class SubmitOrderActivity extends BaseActivity {
     }
 
     private void setAddress() {
-        tvName.setText(addressInfo.getName());
+        tvName.setText(addressInfo.getConsignee());
         tvPhoneNum.setText(StringUtil.settingPhone(addressInfo.getMobile()));
         tvAdds.setText(addressInfo.getName() + addressInfo.getAddress());
         // Hides the prompt and shows the filled address block. The two views are always switched

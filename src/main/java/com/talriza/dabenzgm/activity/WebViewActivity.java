@@ -37,6 +37,7 @@ import com.talriza.dabenzgm.utils.PopUpWindowUtil;
 import com.talriza.dabenzgm.utils.SpUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 
@@ -194,10 +195,13 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Overwrites the entries in the shared headers map. The token is read again on every call.
+     * Overwrites the entries in the shared headers map. The token is read again on every call, and
+     * sent only when the caller asked for it or the page had the user log in.
      */
     private void setHeader() {
-        headers.put(HEADER_TOKEN, SpUtil.geToken(this));
+        if (flag || getIntent().getBooleanExtra(needTokenTag, false)) {
+            headers.put(HEADER_TOKEN, SpUtil.geToken(this));
+        }
         headers.put(HEADER_DEVICE_TYPE, "android");
     }
 
@@ -256,7 +260,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * An alpha of 0.6 dims the window behind the share popup, and 1 restores it. FLAG_DIM_BEHIND
-     * is added on both calls.
+     * is added with the dim and cleared with the restore.
      */
     private void setScreenDimmed(boolean isShow) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -266,7 +270,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             lp.alpha = 1f;
         }
         getWindow().setAttributes(lp);
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        if (isShow) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        }
     }
 
     @Override
@@ -299,11 +307,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.tv_share_session:
                 shareeTimeLine = false;
-                share();
+                new Thread(this::share).start();
                 break;
             case R.id.tv_share_timeline:
                 shareeTimeLine = true;
-                share();
+                new Thread(this::share).start();
                 break;
         }
         // Runs for every button in the popup, including cancel, which has no case of its own.
@@ -311,9 +319,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Shares share_url as reported by the page. The description falls back to a fixed slogan. The
-     * thumbnail comes from share_image scaled to 120x150, or the app icon if there is no image or
-     * the download throws IOException. shareeTimeLine picks timeline or chat.
+     * Shares share_url as reported by the page. It runs on a background thread, because it may
+     * download share_image. The description falls back to a fixed slogan. The thumbnail comes from
+     * share_image scaled to 120x150, or the app icon if there is no image or the download fails or
+     * is no image. shareeTimeLine picks timeline or chat.
      */
     private void share() {
         registerWeChat();
@@ -327,8 +336,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.mipmap.app_icon);
                 msg.setThumbImage(thumb);
             } else {
-                try {
-                    Bitmap thumb = BitmapFactory.decodeStream(new URL(share_image).openStream());
+                try (InputStream in = new URL(share_image).openStream()) {
+                    Bitmap thumb = BitmapFactory.decodeStream(in);
+                    if (thumb == null) throw new IOException("not an image: " + share_image);
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 120, 150, true);
                     msg.setThumbImage(thumbBmp);
                     thumb.recycle();
@@ -384,7 +394,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     final class InJavaScriptLocalObj {
         @JavascriptInterface
         public void showSource(String url, String type) {
-            refreshHtmlContent(url, type);
+            // The bridge is called on a background thread, so the fields and views are changed on
+            // the UI thread.
+            runOnUiThread(() -> refreshHtmlContent(url, type));
         }
     }
 }

@@ -39,7 +39,7 @@ public class AddressAdapter extends CommonAdapter<AddressInfo> {
 
     @Override
     protected void convert(ViewHolder viewHolder, final AddressInfo item, final int position) {
-        viewHolder.setText(R.id.tv_name, item.getName());
+        viewHolder.setText(R.id.tv_name, item.getConsignee());
         viewHolder.setText(R.id.tv_phone_num, StringUtil.settingPhone(item.getMobile()));
         viewHolder.setText(R.id.tv_adds, item.getName()+item.getAddress());
         final TextView tvEdit = viewHolder.getView(R.id.tv_edit_adds);
@@ -47,7 +47,8 @@ public class AddressAdapter extends CommonAdapter<AddressInfo> {
         choseAdds.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked) {
+                // A bind that checks the already checked row is no new choice.
+                if (isChecked && checkedPosition != position) {
                     checkedPosition = position;
                     if (manageInterface != null) {
                         manageInterface.setDefalutAddress(position, item);

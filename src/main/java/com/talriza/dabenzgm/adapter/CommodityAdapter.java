@@ -36,7 +36,7 @@ public class CommodityAdapter extends CommonAdapter<CommodityInfo> {
                 .into(ivPic);
         holder.setText(R.id.tv_describe, info.getGoods_name());
         TextView tvOriginal= holder.getView(R.id.tv_original_price);
-        tvOriginal.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvOriginal.setPaintFlags(tvOriginal.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tvOriginal.setText(RelativeSizeSpanUtil.convertPrice(info.getMarket_price()));
         TextView tvPresentPrice= holder.getView(R.id.tv_present_price);
         tvPresentPrice.setText(RelativeSizeSpanUtil.convertPrice(info.getShop_price()));

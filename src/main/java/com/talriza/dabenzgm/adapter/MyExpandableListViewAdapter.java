@@ -146,7 +146,7 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 
         //原价
         TextView tvOriginal = convertView.findViewById(R.id.tv_original_price);
-        tvOriginal.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvOriginal.setPaintFlags(tvOriginal.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tvOriginal.setText(RelativeSizeSpanUtil.convertPrice(goods.getMarket_price()));
 
         //现价

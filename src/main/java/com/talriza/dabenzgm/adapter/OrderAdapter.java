@@ -33,8 +33,8 @@ public class OrderAdapter extends CommonAdapter<ShoppingCarInfo> {
 
     //原价
     TextView tvOriginal = viewHolder.getView(R.id.tv_original_price);
-    // setFlags replaces the whole paint flag set with strike-through alone.
-    tvOriginal.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+    // Strike-through is added to the paint's other flags.
+    tvOriginal.setPaintFlags(tvOriginal.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     tvOriginal.setText(RelativeSizeSpanUtil.convertPrice(item.getMarket_price()));
 
     //现价
@@ -42,9 +42,12 @@ public class OrderAdapter extends CommonAdapter<ShoppingCarInfo> {
     tvPresentPrice.setText(RelativeSizeSpanUtil.convertPrice(item.getShop_price()));
 
     TextView tvSpecif = viewHolder.getView(R.id.tv_specif);
-    // getKey_name() must not return null here; an empty name leaves tv_specif as it was.
+    // getKey_name() must not return null here; an empty name clears tv_specif, because rows are
+    // reused.
     if (!item.getKey_name().isEmpty()) {
       tvSpecif.setText(String.format(mContext.getString(R.string.text_specif), item.getKey_name()));
+    } else {
+      tvSpecif.setText("");
     }
   }
 }

@@ -61,7 +61,10 @@ public class RecommendCateAdapter extends CommonAdapter<IndexData.Recommend> {
     LinearLayoutManager clothingLinearLayoutManager = new LinearLayoutManager(mContext);
     clothingLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
     rcvRecommend.setLayoutManager(clothingLinearLayoutManager);
-    rcvRecommend.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.HORIZONTAL));
+    // The divider is added only on a view's first bind, so a reused row does not stack another.
+    if (rcvRecommend.getItemDecorationCount() == 0) {
+      rcvRecommend.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.HORIZONTAL));
+    }
     // A new layout manager and inner adapter on each bind, holding this category's goods list.
     RecommendedListAdapter adapter = new RecommendedListAdapter(mContext,
         R.layout.layout_item_recommend, recommend.getGoods());

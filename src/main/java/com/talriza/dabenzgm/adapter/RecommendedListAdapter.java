@@ -34,8 +34,8 @@ public class RecommendedListAdapter extends CommonAdapter<GoodsInfo> {
     tvPresentPrice.setText(presentPrice);
     CharSequence originalPrice = RelativeSizeSpanUtil.convertPrice(goodsInfo.getMarket_price());
     tvOriginalPrice.setText(originalPrice);
-    // setFlags replaces every paint flag with strike-through alone.
-    tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+    // Strike-through is added to the paint's other flags.
+    tvOriginalPrice.setPaintFlags(tvOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
     GlideApp.with(mContext).load(goodsInfo.getImage()).into(ivTitle);
     tvName.setText(goodsInfo.getGoods_name());

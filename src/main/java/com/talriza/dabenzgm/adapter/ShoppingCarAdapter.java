@@ -33,15 +33,17 @@ public class ShoppingCarAdapter extends CommonAdapter<ShoppingCarInfo> {
 
   @Override protected void convert(ViewHolder viewHolder, ShoppingCarInfo item, int position) {
     viewHolder.setText(R.id.tv_describe, item.getGoods_name());
-    // getKey_name() must not return null; an empty name leaves tv_specif as it was.
+    // getKey_name() must not return null; an empty name clears tv_specif, because rows are reused.
     if (!item.getKey_name().isEmpty()) {
       viewHolder.setText(R.id.tv_specif,
           String.format(mContext.getString(R.string.text_specif), item.getKey_name()));
+    } else {
+      viewHolder.setText(R.id.tv_specif, "");
     }
 
     //原价
     TextView tvOriginal = viewHolder.getView(R.id.tv_original_price);
-    tvOriginal.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+    tvOriginal.setPaintFlags(tvOriginal.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     tvOriginal.setText(RelativeSizeSpanUtil.convertPrice(item.getMarket_price()));
 
     //现价

@@ -35,7 +35,9 @@ public class SpecAdapter extends CommonAdapter<CommodityDetailsResponse.Item> {
   @Override protected void convert(ViewHolder holder, CommodityDetailsResponse.Item s, int position) {
     RadioButton rbSpec = holder.getView(R.id.rbSpec);
     rbSpec.setText(s.getItem());
-    // Checked state comes only from selectedPosition, so recycled buttons keep no old check.
+    // Checked state comes only from selectedPosition, so recycled buttons keep no old check. The
+    // listener from an earlier bind is removed first, so this does not fire it.
+    rbSpec.setOnCheckedChangeListener(null);
     if (selectedPosition == position) {
       rbSpec.setChecked(true);
     } else {

@@ -131,10 +131,11 @@ public class AmountView extends FrameLayout implements View.OnClickListener {
     }
 
     private void addAmount() {
+        // Like subAmount, refreshes and notifies only when a step was actually taken.
         if (amount < maxAmount) {
             amount++;
+            AmountChange();
         }
-        AmountChange();
     }
 
     private void subAmount() {

@@ -84,7 +84,8 @@ public class CategoryFragment extends BaseFragment implements MultiItemTypeAdapt
             @Override
             public void callBack(Call<BaseResponse<List<CateInfo>>> call, Response<BaseResponse<List<CateInfo>>> response, int code) {
                 activity.dismissProgressDialog();
-                if (code == 200) {
+                // Without a view the screen was left before the reply, so there is nothing to fill.
+                if (code == 200 && getView() != null) {
                     cateInfos = response.body().getData();
                     initView();
                 }

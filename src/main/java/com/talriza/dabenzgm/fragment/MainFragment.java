@@ -87,7 +87,8 @@ public class MainFragment extends BaseFragment {
             @Override
             public void callBack(Call<BaseResponse<IndexData>> call, Response<BaseResponse<IndexData>> response, int code) {
                 activity.dismissProgressDialog();
-                if (code == 200) {
+                // Without a view the screen was left before the reply, so there is nothing to fill.
+                if (code == 200 && getView() != null) {
                     mIndexData = response.body().getData();
                     initView();
                 }

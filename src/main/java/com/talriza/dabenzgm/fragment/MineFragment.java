@@ -103,8 +103,9 @@ public class MineFragment extends BaseFragment {
     }
 
     private void fillData() {
-        // With no user, the views keep whatever the layout gave them.
-        if(userInfo!=null) {
+        // With no user, the views keep whatever the layout gave them. Without a view the screen
+        // was left before the reply, so there is nothing to fill.
+        if(userInfo!=null&&getView()!=null) {
             GlideApp.with(getActivity()).load(userInfo.getAvatar())
                     .centerCrop()
                     .apply(RequestOptions.circleCropTransform())

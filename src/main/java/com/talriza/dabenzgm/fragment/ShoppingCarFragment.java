@@ -64,7 +64,7 @@ public class ShoppingCarFragment extends BaseFragment implements ShoppingCarAdap
     @BindView(R.id.tv_no_data)
     TextView tvNoData;
     private BaseActivity activity;
-    private List<ShoppingCarInfo> shoppingCarInfos;
+    private List<ShoppingCarInfo> shoppingCarInfos = new ArrayList<>();
     private ShoppingCarAdapter mAdapter;
     private CartResponse carts;
     Unbinder unbinder;
@@ -276,7 +276,8 @@ public class ShoppingCarFragment extends BaseFragment implements ShoppingCarAdap
             public void callBack(Call<BaseResponse<CartResponse>> call,
                                     Response<BaseResponse<CartResponse>> response, int code) {
                 activity.dismissProgressDialog();
-                if(code==200){
+                // Without a view the screen was left before the reply, so there is nothing to fill.
+                if(code==200&&getView()!=null){
                     carts=response.body().getData();
                     // The list is replaced outright, and earlier selections go with the old
                     // objects.
@@ -290,7 +291,7 @@ public class ShoppingCarFragment extends BaseFragment implements ShoppingCarAdap
     }
 
     private void initView() {
-        // A null or empty cart shows the no-data view and leaves the totals untouched.
+        // A null or empty cart shows the no-data view, drops the old rows and zeroes the totals.
         if(shoppingCarInfos!=null&&shoppingCarInfos.size()>0){
             tvNoData.setVisibility(View.GONE);
             mAdapter=new ShoppingCarAdapter(
@@ -302,6 +303,9 @@ public class ShoppingCarFragment extends BaseFragment implements ShoppingCarAdap
             setTotalPriceAndCountNum();
         }else {
             tvNoData.setVisibility(View.VISIBLE);
+            shoppingCarInfos=new ArrayList<>();
+            lvShoppingCar.setAdapter(null);
+            setTotalPriceAndCountNum();
         }
     }
 

@@ -99,7 +99,7 @@ public interface RetrofitService {
     @FormUrlEncoded
     @POST("api/shop/cart/addToOrder")
     @Headers({"XX-Device-Type:"+RequestUtil.DEVICE_TYPE})
-    Call<BaseResponse> addToOrder (@Header("XX-Token") String token, @Field("goods_id") int goods_id, @Query("goods_num") int goods_num,
+    Call<BaseResponse> addToOrder (@Header("XX-Token") String token, @Field("goods_id") int goods_id, @Field("goods_num") int goods_num,
                                    @Field("spec_key") String spec_key,@Field("user_address") int user_address);
 
     /**
