@@ -192,8 +192,7 @@ public class AddsEditActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 17: result of SelectPrefectureActivity
-        if (requestCode == 17 && resultCode == RESULT_OK) {
+        if (requestCode == SelectPrefectureActivity.PREFECTURE_RERQUEST && resultCode == RESULT_OK) {
             // A missing "district" extra yields 0, which editAddress treats as "keep the current
             // district".
             district = data.getIntExtra("district", 0);

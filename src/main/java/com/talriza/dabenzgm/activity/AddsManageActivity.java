@@ -209,8 +209,7 @@ public class AddsManageActivity extends BaseActivity implements AddressAdapter.A
                 case AddsEditActivity.REQUEST_CODE:
                     requestData();
                     break;
-                // 3: result of NewAddressActivity
-                case 3:
+                case NewAddressActivity.REQUEST_NEW_ADDS:
                     requestData();
                     break;
             }

@@ -273,8 +273,7 @@ public class AfterSaleActivity extends BaseActivity implements RadioGroup.OnChec
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 16: result of NewApplyAfterSaleActivity
-        if (requestCode == 16 && resultCode == RESULT_OK) {
+        if (requestCode == ReturnGoodsActivity.RQUEST_RETURN_GOODS && resultCode == RESULT_OK) {
             // Reloads both tabs from page 1 and then shows history. setChecked fires
             // onCheckedChanged, which swaps the visible list.
             requestData();

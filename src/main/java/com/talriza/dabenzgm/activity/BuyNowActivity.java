@@ -237,7 +237,7 @@ public class BuyNowActivity extends BaseActivity {
                 case 1:
                     getDefaultAdds();
                     break;
-                case 2://选择地址
+                case AddsManageActivity.REQUEST_CODE://选择地址
                     // Cancelling stops a still-pending default-address reply from replacing the
                     // address just picked.
                     call.cancel();

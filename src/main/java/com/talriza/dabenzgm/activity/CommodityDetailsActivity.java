@@ -85,7 +85,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
      * Set by the button that opens the spec popup, and read by doAction to choose between adding
      * to the cart and buying now.
      */
-    private int actionType=1;
+    private int actionType=ADD_TO_CAR;
     private static final int ADD_TO_CAR = 1;
     private static final int SHOP_NOW = 2;
 

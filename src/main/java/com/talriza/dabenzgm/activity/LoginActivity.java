@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity {
         login();
         break;
       case R.id.tv_forget:
-        RestPasswrodActivity.launch(this, 0x01);
+        RestPasswrodActivity.launch(this, RestPasswrodActivity.TYPE_FORGET_PWD);
         break;
       case R.id.tv_register:
         RegisterActivity.launch(this);

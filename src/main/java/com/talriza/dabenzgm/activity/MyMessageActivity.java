@@ -143,7 +143,7 @@ public class MyMessageActivity extends BaseActivity implements AdapterView.OnIte
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1: success reloads from page 1, and any other result closes this screen.
-        if (requestCode == 1) {
+        if (requestCode == LoginActivity.REQUEST_LOGIN) {
             if (resultCode == RESULT_OK) {
                 page = 1;
                 requestData();

@@ -402,7 +402,7 @@ public class MyOrderActivity extends BaseActivity implements RadioGroup.OnChecke
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result for request code 1 reloads. Other results leave the screen as
         // it is.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == LoginActivity.REQUEST_LOGIN && resultCode == RESULT_OK) {
             requestData();
         }
     }

@@ -185,7 +185,7 @@ public class MyTeamActivity extends BaseActivity implements MultiItemTypeAdapter
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 登录页返回
-        if (requestCode == 1) {
+        if (requestCode == LoginActivity.REQUEST_LOGIN) {
             if (resultCode == RESULT_OK)
                 requestData();
             else

@@ -119,7 +119,7 @@ public class NewAddressActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 选择地区页返回
-        if (requestCode == 17) {
+        if (requestCode == SelectPrefectureActivity.PREFECTURE_RERQUEST) {
             if (resultCode == RESULT_OK) {
                 // Defaulting to 0 keeps the "choose a region" check failing when the extra is
                 // absent.

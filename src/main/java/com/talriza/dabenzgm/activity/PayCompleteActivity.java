@@ -47,7 +47,7 @@ public class PayCompleteActivity extends BaseActivity {
     public void onBackPressed() {
         // Both the back key and tv_confirm come through here, so leaving this page always opens
         // MyOrderActivity first.
-        MyOrderActivity.launch(this, 48);
+        MyOrderActivity.launch(this, MyOrderActivity.TYPE_PENDING_DELIVER);
         super.onBackPressed();
     }
 }

@@ -246,7 +246,7 @@ public class PointsCashInActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads the balance only when request code 1 comes back with RESULT_OK. Any other result
         // is ignored.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == LoginActivity.REQUEST_LOGIN && resultCode == RESULT_OK) {
             requestData();
         }
     }

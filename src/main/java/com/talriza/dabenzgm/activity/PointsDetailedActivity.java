@@ -124,7 +124,7 @@ public class PointsDetailedActivity extends BaseActivity implements AbsListView.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == LoginActivity.REQUEST_LOGIN && resultCode == RESULT_OK) {
             requestData();
         }
     }

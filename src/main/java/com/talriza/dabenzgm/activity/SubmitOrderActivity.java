@@ -207,7 +207,7 @@ public class SubmitOrderActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             // Only request code 2 is treated as an address pick. The chosen AddressInfo arrives
             // under the "data" key.
-            if (requestCode == 2) {
+            if (requestCode == AddsManageActivity.REQUEST_CODE) {
                 // Cancelling the default-address request stops a late reply from overwriting the
                 // address just picked.
                 call.cancel();

@@ -239,7 +239,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     private void openShareWindow() {
         View parent = ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);
         View contentView = View.inflate(this, R.layout.layout_pop_share, null);
-        pop = new PopUpWindowUtil(contentView, -1, -2);
+        pop = new PopUpWindowUtil(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         pop.setAnimationStyle(R.style.style_popupwindow);
         TextView tvShareSession = (TextView) contentView.findViewById(R.id.tv_share_session);
         TextView tvShareTimeLine = (TextView) contentView.findViewById(R.id.tv_share_timeline);

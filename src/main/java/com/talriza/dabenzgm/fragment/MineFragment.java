@@ -168,17 +168,16 @@ public class MineFragment extends BaseFragment {
                 PersonalInfoActivity.launch(getActivity());
                 break;
             case R.id.ll_see_all_order:
-                // Each order entry passes its own fixed number, as given.
-                MyOrderActivity.launch(getActivity(),16);
+                MyOrderActivity.launch(getActivity(),MyOrderActivity.TYPE_ALL);
                 break;
             case R.id.rbtn_pending_pay:
-                MyOrderActivity.launch(getActivity(),32);
+                MyOrderActivity.launch(getActivity(),MyOrderActivity.TYPE_PENDING_PAY);
                 break;
             case R.id.rbtn_pending_deliver:
-                MyOrderActivity.launch(getActivity(),48);
+                MyOrderActivity.launch(getActivity(),MyOrderActivity.TYPE_PENDING_DELIVER);
                 break;
             case R.id.rbtn_pending_receipt:
-                MyOrderActivity.launch(getActivity(),64);
+                MyOrderActivity.launch(getActivity(),MyOrderActivity.TYPE_PENDING_RECEIPT);
                 break;
             case R.id.rbtn_after_sales:
                 AfterSaleActivity.launch(getActivity());
@@ -187,8 +186,7 @@ public class MineFragment extends BaseFragment {
                 MyTeamActivity.launch(getActivity());
                 break;
             case R.id.rl_modify_pwd:
-                RestPasswrodActivity.launch(getActivity(),
-                        2);
+                RestPasswrodActivity.launch(getActivity(),RestPasswrodActivity.TYPE_RESET_PWD);
                 break;
             case R.id.rl_recommend_friend:
                 WebViewActivity.launch(getActivity(),"",RetrofitService.INVITE_URL,true);

@@ -241,7 +241,7 @@ public class ShoppingCarFragment extends BaseFragment implements ShoppingCarAdap
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 1 with RESULT_OK reloads the cart.
-        if(requestCode==1){
+        if(requestCode==LoginActivity.REQUEST_LOGIN){
             if(resultCode==Activity.RESULT_OK){
                 requestData();
             }
