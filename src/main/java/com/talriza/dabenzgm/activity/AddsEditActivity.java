@@ -131,11 +131,11 @@ public class AddsEditActivity extends BaseActivity {
                         dismissProgressDialog();
                         // 200 closes with RESULT_OK; 20001 opens login. Any other code only
                         // dismisses the progress dialog, with no message.
-                        if (code == 200) {
+                        if (code == RequestUtil.SUCCESS) {
                             ToastUtils.showLong("地址修改成功！");
                             setResult(RESULT_OK);
                             finish();
-                        } else if (code == 20001) {
+                        } else if (code == RequestUtil.token_Invalid) {
                             LoginActivity.launchForResult(AddsEditActivity.this);
                         }
                     }
@@ -177,11 +177,11 @@ public class AddsEditActivity extends BaseActivity {
                 @Override
                 public void callBack(Call<BaseResponse> call, Response<BaseResponse> response, int code) {
                     dismissProgressDialog();
-                    if (code == 200) {
+                    if (code == RequestUtil.SUCCESS) {
                         ToastUtils.showLong("地址已删除！");
                         setResult(RESULT_OK);
                         finish();
-                    } else if (code == 20001) {
+                    } else if (code == RequestUtil.token_Invalid) {
                         LoginActivity.launchForResult(AddsEditActivity.this);
                     }
                 }

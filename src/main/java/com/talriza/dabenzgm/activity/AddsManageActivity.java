@@ -129,7 +129,7 @@ public class AddsManageActivity extends BaseActivity implements AddressAdapter.A
             @Override
             public void callBack(Call<BaseResponse<AddsResponse>> call, Response<BaseResponse<AddsResponse>> response, int code) {
                 dismissProgressDialog();
-                if (code == 200) {
+                if (code == RequestUtil.SUCCESS) {
                     addsResponse = response.body().getData();
                     if (addsResponse != null) {
                         if (isLoadMore) {
@@ -146,7 +146,7 @@ public class AddsManageActivity extends BaseActivity implements AddressAdapter.A
                     if (page > 1) {
                         page--;
                     }
-                    if (code == 20001) {
+                    if (code == RequestUtil.token_Invalid) {
                         LoginActivity.launchForResult(AddsManageActivity.this);
                     }
                 }
@@ -182,7 +182,7 @@ public class AddsManageActivity extends BaseActivity implements AddressAdapter.A
         call.enqueue(new AbsCallBack<BaseResponse>() {
             @Override
             public void callBack(Call<BaseResponse> call, Response<BaseResponse> response, int code) {
-                if (code == 200) {
+                if (code == RequestUtil.SUCCESS) {
                     showShortToast("设置默认地址成功");
                 }
             }

@@ -94,12 +94,12 @@ public class AfterSaleActivity extends BaseActivity implements RadioGroup.OnChec
         call.enqueue(new AbsCallBack<BaseResponse<AfterSaleListResponse>>() {
             @Override
             public void callBack(Call<BaseResponse<AfterSaleListResponse>> call, Response<BaseResponse<AfterSaleListResponse>> response, int code) {
-                if (code == 200) {
+                if (code == RequestUtil.SUCCESS) {
                     saleListResponse = response.body().getData();
                     // Replaces the list, and initAfterSaleView builds a new adapter over it.
                     lists = saleListResponse.getData();
                     initAfterSaleView();
-                } else if (code == 20001) {
+                } else if (code == RequestUtil.token_Invalid) {
                     LoginActivity.launchForResult(AfterSaleActivity.this);
                 }
             }
@@ -109,11 +109,11 @@ public class AfterSaleActivity extends BaseActivity implements RadioGroup.OnChec
         RecordCall.enqueue(new AbsCallBack<BaseResponse<AfterSaleRecordResponse>>() {
             @Override
             public void callBack(Call<BaseResponse<AfterSaleRecordResponse>> call, Response<BaseResponse<AfterSaleRecordResponse>> response, int code) {
-                if (code == 200) {
+                if (code == RequestUtil.SUCCESS) {
                     saleRecordResponse = response.body().getData();
                     hisList = saleRecordResponse.getData();
                     initRecordView();
-                } else if (code == 20001) {
+                } else if (code == RequestUtil.token_Invalid) {
                     LoginActivity.launchForResult(AfterSaleActivity.this);
                 }
             }
@@ -169,7 +169,7 @@ public class AfterSaleActivity extends BaseActivity implements RadioGroup.OnChec
                 public void callBack(Call<BaseResponse<AfterSaleListResponse>> call, Response<BaseResponse<AfterSaleListResponse>> response, int code) {
                     // Cleared first, so every response path allows the next load-more.
                     listIsLoadMore = false;
-                    if (code == 200) {
+                    if (code == RequestUtil.SUCCESS) {
                         // Replaced by the newest page's response, so later last_page checks use
                         // the latest value.
                         saleListResponse = response.body().getData();
@@ -179,7 +179,7 @@ public class AfterSaleActivity extends BaseActivity implements RadioGroup.OnChec
                         if (listsPage > 1) {
                             listsPage--;
                         }
-                        if (code == 20001) {
+                        if (code == RequestUtil.token_Invalid) {
                             LoginActivity.launchForResult(AfterSaleActivity.this);
                         }
                     }
@@ -226,7 +226,7 @@ public class AfterSaleActivity extends BaseActivity implements RadioGroup.OnChec
                 @Override
                 public void callBack(Call<BaseResponse<AfterSaleRecordResponse>> call, Response<BaseResponse<AfterSaleRecordResponse>> response, int code) {
                     recordIsLoadMore = false;
-                    if (code == 200) {
+                    if (code == RequestUtil.SUCCESS) {
                         saleRecordResponse = response.body().getData();
                         hisList.addAll(saleRecordResponse.getData());
                         afterSaleRecordAdapter.notifyDataSetChanged();
@@ -235,7 +235,7 @@ public class AfterSaleActivity extends BaseActivity implements RadioGroup.OnChec
                             // Roll back so the next scroll retries the failed page.
                             recordListPage--;
                         }
-                        if (code == 20001) {
+                        if (code == RequestUtil.token_Invalid) {
                             LoginActivity.launchForResult(AfterSaleActivity.this);
                         }
                     }

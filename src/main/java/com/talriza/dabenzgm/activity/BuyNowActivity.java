@@ -157,12 +157,12 @@ public class BuyNowActivity extends BaseActivity {
             public void callBack(Call<BaseResponse<AddressInfo>> call, Response<BaseResponse<AddressInfo>> response, int code) {
                 // Code 200 fills the address, and null data leaves it unset. 20001 sends the user
                 // to login, and any other code is ignored.
-                if (code == 200) {
+                if (code == RequestUtil.SUCCESS) {
                     addressInfo = response.body().getData();
                     if (addressInfo != null) {
                         setAddress();
                     }
-                } else if (code == 20001) {
+                } else if (code == RequestUtil.token_Invalid) {
                     LoginActivity.launch(BuyNowActivity.this);
                 }
             }
@@ -212,14 +212,14 @@ public class BuyNowActivity extends BaseActivity {
             @Override
             public void callBack(Call<BaseResponse<OrderInfo>> call, Response<BaseResponse<OrderInfo>> response, int code) {
                 dismissProgressDialog();
-                if (code == 200) {
+                if (code == RequestUtil.SUCCESS) {
                     //获取订单信息
                     OrderInfo orderInfo = response.body().getData();
                     PayActivity.launch(BuyNowActivity.this, orderInfo.getOrderSn(), orderInfo.getTotalPrice(), goodsNum);
                     // This screen closes, so going back from payment does not return to an
                     // already-submitted order form.
                     finish();
-                } else if (code == 20001) {
+                } else if (code == RequestUtil.token_Invalid) {
                     LoginActivity.launch(BuyNowActivity.this);
                 }
             }

@@ -181,7 +181,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                 dismissProgressDialog();
                 // Only code 200 reads the body. Any other code shows a toast and leaves the
                 // screen.
-                if (code == 200) {
+                if (code == RequestUtil.SUCCESS) {
                     mData = response.body().getData();
                     types = mData.getTypes();
                     specPrices = mData.getSpec_price();
@@ -443,10 +443,10 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
             @Override
             public void callBack(Call<BaseResponse> call, Response<BaseResponse> response, int code) {
                 dismissProgressDialog();
-                if (code == 200) {
+                if (code == RequestUtil.SUCCESS) {
                     mPopwindowUtil.dissMiss();
                     showShortToast("加入购物车成功！");
-                }else if (code == 20001) {
+                }else if (code == RequestUtil.token_Invalid) {
                     LoginActivity.launchForResult(CommodityDetailsActivity.this);
                 }
             }

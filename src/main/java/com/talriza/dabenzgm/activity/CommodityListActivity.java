@@ -127,7 +127,7 @@ public class CommodityListActivity extends BaseActivity implements MultiItemType
             @Override
             public void callBack(Call<BaseResponse<CommodityListResponse>> call, Response<BaseResponse<CommodityListResponse>> response, int code) {
                 layout.setRefreshing(false);
-                if (code == 200) {
+                if (code == RequestUtil.SUCCESS) {
                     commodityListResponse = response.body().getData();
                     // Takes the response's list itself; loadMore later appends to this same list.
                     commodityInfos = commodityListResponse.getData();
@@ -213,7 +213,7 @@ public class CommodityListActivity extends BaseActivity implements MultiItemType
                     @Override
                     public void callBack(Call<BaseResponse<CommodityListResponse>> call, Response<BaseResponse<CommodityListResponse>> response, int code) {
                         isLoadMore=false;
-                        if(code==200){
+                        if(code==RequestUtil.SUCCESS){
                             commodityListResponse=response.body().getData();
                             commodityInfos.addAll(commodityListResponse.getData());
                             notifyDataChange();

@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity {
             Response<BaseResponse<LoginData>> response, int code) {
           // Dismissed for every response code. Only code 200 stores credentials and finishes.
           dismissProgressDialog();
-          if (code == 200) {
+          if (code == RequestUtil.SUCCESS) {
             LoginData info = response.body().getData();
             SpUtil.putUser(LoginActivity.this,info.getUser());
             SpUtil.putToken(LoginActivity.this,info.getToken());

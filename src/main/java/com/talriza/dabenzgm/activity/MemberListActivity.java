@@ -124,7 +124,7 @@ public class MemberListActivity extends BaseActivity {
       public void callBack(Call<BaseResponse<MemberResponse>> call,
           Response<BaseResponse<MemberResponse>> response, int code) {
         dismissProgressDialog();
-        if (code == 200) {
+        if (code == RequestUtil.SUCCESS) {
           memberResponse = response.body().getData();
           if (isLoadMore) {
             lists.addAll(memberResponse.getData());
@@ -142,7 +142,7 @@ public class MemberListActivity extends BaseActivity {
           }
 
           // Code 20001 opens LoginActivity for a result.
-          if (code == 20001) {
+          if (code == RequestUtil.token_Invalid) {
             LoginActivity.launchForResult(MemberListActivity.this);
           }
         }

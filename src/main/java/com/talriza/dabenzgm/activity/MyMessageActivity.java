@@ -88,7 +88,7 @@ public class MyMessageActivity extends BaseActivity implements AdapterView.OnIte
                 @Override
                 public void callBack(Call<BaseResponse<MessageResponse>> call, Response<BaseResponse<MessageResponse>> response, int code) {
                     dismissProgressDialog();
-                    if (code == 200) {
+                    if (code == RequestUtil.SUCCESS) {
                         messageResponse = response.body().getData();
                         if (isLoadMore) {
                             messageInfos.addAll(messageResponse.getData());
@@ -105,7 +105,7 @@ public class MyMessageActivity extends BaseActivity implements AdapterView.OnIte
                         if (page > 1) {
                             page--;
                         }
-                        if (code == 20001) {
+                        if (code == RequestUtil.token_Invalid) {
                             LoginActivity.launchForResult(MyMessageActivity.this);
                         }
                     }

@@ -148,12 +148,12 @@ public class MyOrderActivity extends BaseActivity implements RadioGroup.OnChecke
                         call.enqueue(new AbsCallBack<BaseResponse>() {
                             @Override
                             public void callBack(Call<BaseResponse> call, Response<BaseResponse> response, int code) {
-                                if (code == 200) {
+                                if (code == RequestUtil.SUCCESS) {
                                     showShortToast(response.body().getMsg());
                                     requestData();
                                     requestData();
                                 } else {
-                                    if (code == 20001) {
+                                    if (code == RequestUtil.token_Invalid) {
                                         LoginActivity.launchForResult(MyOrderActivity.this);
                                     }
                                 }
@@ -209,12 +209,12 @@ public class MyOrderActivity extends BaseActivity implements RadioGroup.OnChecke
             public void callBack(Call<BaseResponse<OrderListResponse>> call, Response<BaseResponse<OrderListResponse>> response, int code) {
                 // A refresh replaces orderInfos and rebuilds the adapter. An empty result leaves
                 // the current adapter in place.
-                if (code == 200) {
+                if (code == RequestUtil.SUCCESS) {
                     orderListResponse = response.body().getData();
                     orderInfos = orderListResponse.getData();
                     initView();
                 } else {
-                    if (code == 20001) {
+                    if (code == RequestUtil.token_Invalid) {
                         LoginActivity.launchForResult(MyOrderActivity.this);
                     }
                 }
@@ -243,7 +243,7 @@ public class MyOrderActivity extends BaseActivity implements RadioGroup.OnChecke
                         // load-more.
                         isLoadMore = false;
 
-                        if (code == 200) {
+                        if (code == RequestUtil.SUCCESS) {
                             orderListResponse = response.body().getData();
                             orderInfos.addAll(orderListResponse.getData());
                             adapter.notifyDataSetChanged();
@@ -255,7 +255,7 @@ public class MyOrderActivity extends BaseActivity implements RadioGroup.OnChecke
                             if (page > 1) {
                                 page--;
                             }
-                            if (code == 20001) {
+                            if (code == RequestUtil.token_Invalid) {
                                 LoginActivity.launchForResult(MyOrderActivity.this);
                             }
                         }
@@ -343,12 +343,12 @@ public class MyOrderActivity extends BaseActivity implements RadioGroup.OnChecke
             @Override
             public void callBack(Call<BaseResponse> call, Response<BaseResponse> response, int code) {
                 dismissProgressDialog();
-                if (code == 200) {
+                if (code == RequestUtil.SUCCESS) {
                     showShortToast("订单已取消");
                     requestData();
 
                 } else {
-                    if (code == 20001) {
+                    if (code == RequestUtil.token_Invalid) {
                         LoginActivity.launchForResult(MyOrderActivity.this);
                     }
                 }
@@ -364,10 +364,10 @@ public class MyOrderActivity extends BaseActivity implements RadioGroup.OnChecke
             @Override
             public void callBack(Call<BaseResponse> call, Response<BaseResponse> response, int code) {
                 dismissProgressDialog();
-                if (code == 200) {
+                if (code == RequestUtil.SUCCESS) {
                     showShortToast(response.body().getMsg());
                 } else {
-                    if (code == 20001) {
+                    if (code == RequestUtil.token_Invalid) {
                         LoginActivity.launchForResult(MyOrderActivity.this);
                     }
                 }

@@ -81,7 +81,7 @@ public class MyTeamActivity extends BaseActivity implements MultiItemTypeAdapter
             @Override
             public void callBack(Call<BaseResponse<TeamResponse>> call, Response<BaseResponse<TeamResponse>> response, int code) {
                 dismissProgressDialog();
-                if (code == 200) {
+                if (code == RequestUtil.SUCCESS) {
                     teamResponse = response.body().getData();
                     // A later page is appended to the existing list, which the adapter already
                     // holds. A fresh load replaces the list and rebuilds the adapter in initView.
@@ -99,7 +99,7 @@ public class MyTeamActivity extends BaseActivity implements MultiItemTypeAdapter
                         page--;
                     // 20001 opens login for a result; onActivityResult reloads on RESULT_OK and
                     // closes this page otherwise.
-                    if (code == 20001)
+                    if (code == RequestUtil.token_Invalid)
                         LoginActivity.launchForResult(MyTeamActivity.this);
                 }
                 // Cleared on failure too, otherwise loadMore would stay blocked for good.

@@ -99,14 +99,14 @@ public class NewAddressActivity extends BaseActivity {
                 @Override
                 public void callBack(Call<BaseResponse> call, Response<BaseResponse> response, int code) {
                     dismissProgressDialog();
-                    if (code == 200) {
+                    if (code == RequestUtil.SUCCESS) {
                         ToastUtils.showLong("添加收货地址成功！");
                         setResult(RESULT_OK);
                         finish();
                     } else {
                         // This uses plain launch, so no result comes back here; the user submits
                         // again after logging in.
-                        if (code == 20001) {
+                        if (code == RequestUtil.token_Invalid) {
                             LoginActivity.launch(NewAddressActivity.this);
                         }
                     }

@@ -184,7 +184,7 @@ public class PayActivity extends BaseActivity {
             @Override
             public void callBack(Call<BaseResponse<Map<String, Object>>> call, Response<BaseResponse<Map<String, Object>>> response, int code) {
                 dismissProgressDialog();
-                if (code == 200) {
+                if (code == RequestUtil.SUCCESS) {
                     // payType is read when the response arrives, not when the request was sent.
                     switch (payType) {
                         case "alipay":
@@ -234,7 +234,7 @@ public class PayActivity extends BaseActivity {
                             break;
                     }
                 } else {
-                    if (code == 20001) {
+                    if (code == RequestUtil.token_Invalid) {
                         LoginActivity.launchForResult(PayActivity.this);
                     } else
                         showLongToast(response.body().getMsg());

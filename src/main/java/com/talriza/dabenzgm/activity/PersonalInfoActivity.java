@@ -197,7 +197,7 @@ public class PersonalInfoActivity extends BaseActivity {
         call.enqueue(new AbsCallBack<BaseResponse<UserInfo>>() {
             @Override
             public void callBack(@NonNull Call<BaseResponse<UserInfo>> call, @NonNull Response<BaseResponse<UserInfo>> response, int code) {
-                if (code == 200) {
+                if (code == RequestUtil.SUCCESS) {
                     info = response.body().getData();
                     SpUtil.putUser(PersonalInfoActivity.this, info);
                 }
@@ -215,7 +215,7 @@ public class PersonalInfoActivity extends BaseActivity {
         call.enqueue(new AbsCallBack<BaseResponse<UserInfo>>() {
             @Override
             public void callBack(@NonNull Call<BaseResponse<UserInfo>> call, @NonNull Response<BaseResponse<UserInfo>> response, int code) {
-                if (code == 200) {
+                if (code == RequestUtil.SUCCESS) {
                     info = response.body().getData();
                     SpUtil.putUser(PersonalInfoActivity.this, info);
                 }
@@ -290,7 +290,7 @@ public class PersonalInfoActivity extends BaseActivity {
             call.enqueue(new AbsCallBack<BaseResponse<UserInfo>>() {
                 @Override
                 public void callBack(@NonNull Call<BaseResponse<UserInfo>> call, @NonNull Response<BaseResponse<UserInfo>> response, int code) {
-                    if (code == 200) {
+                    if (code == RequestUtil.SUCCESS) {
                         info = response.body().getData();
                     }
                     et_nickname.setText(info.getUser_nickname());
@@ -324,7 +324,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 call.enqueue(new AbsCallBack<BaseResponse<UserInfo>>() {
                     @Override
                     public void callBack(@NonNull Call<BaseResponse<UserInfo>> call, @NonNull Response<BaseResponse<UserInfo>> response, int code) {
-                        if (code == 200) {
+                        if (code == RequestUtil.SUCCESS) {
                             info = response.body().getData();
                         }
                         // Shows the server's value, or the cached one if the request failed.
@@ -419,7 +419,7 @@ public class PersonalInfoActivity extends BaseActivity {
         call.enqueue(new AbsCallBack<BaseResponse>() {
             @Override
             public void callBack(@NonNull Call<BaseResponse> call, @NonNull Response<BaseResponse> response, int code) {
-                if (code == 200) {
+                if (code == RequestUtil.SUCCESS) {
                     SpUtil.putToken(PersonalInfoActivity.this, "");
                     Intent intent = new Intent(PersonalInfoActivity.this, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);

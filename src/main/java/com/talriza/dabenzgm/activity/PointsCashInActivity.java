@@ -91,12 +91,12 @@ public class PointsCashInActivity extends BaseActivity {
                 dismissProgressDialog();
                 // Only 200 fills the screen. 20001 opens login, and any other code leaves the
                 // screen as it is.
-                if (code == 200) {
+                if (code == RequestUtil.SUCCESS) {
                     // scoreCount must be set before initView, since the balance text and the
                     // starting amount are both built from it.
                     scoreCount = response.body().getData().get(SCORE_KEY);
                     initView();
-                } else if (code == 20001) {
+                } else if (code == RequestUtil.token_Invalid) {
                     LoginActivity.launchForResult(PointsCashInActivity.this);
                 }
             }
@@ -230,11 +230,11 @@ public class PointsCashInActivity extends BaseActivity {
             @Override
             public void callBack(Call<BaseResponse> call, Response<BaseResponse> response, int code) {
                 dismissProgressDialog();
-                if (code == 200) {
+                if (code == RequestUtil.SUCCESS) {
                     // On success the server message is shown and the screen stays open. The
                     // balance shown is not reloaded here.
                     showShortToast(response.body().getMsg());
-                } else if (code == 20001) {
+                } else if (code == RequestUtil.token_Invalid) {
                     LoginActivity.launchForResult(PointsCashInActivity.this);
                 }
             }

@@ -72,7 +72,7 @@ public class PointsDetailedActivity extends BaseActivity implements AbsListView.
             @Override
             public void callBack(Call<BaseResponse<PointListResponse>> call, Response<BaseResponse<PointListResponse>> response, int code) {
                 dismissProgressDialog();
-                if (code == 200) {
+                if (code == RequestUtil.SUCCESS) {
                     pointListResponse = response.body().getData();
                     if (isLoadMore) {
                         //加载更多
@@ -91,7 +91,7 @@ public class PointsDetailedActivity extends BaseActivity implements AbsListView.
                     if (page > 1) {
                         page--;
                     }
-                    if (code == 20001) {
+                    if (code == RequestUtil.token_Invalid) {
                         LoginActivity.launchForResult(PointsDetailedActivity.this);
                     }
                 }

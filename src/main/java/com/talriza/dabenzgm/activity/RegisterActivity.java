@@ -98,7 +98,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void callBack(Call<BaseResponse<BaseData>> call, Response<BaseResponse<BaseData>> response, int code) {
                 dismissProgressDialog();
-                if (code == 200) {
+                if (code == RequestUtil.SUCCESS) {
                     BaseResponse<BaseData> info = response.body();
                     String msg = info.getMsg();
                     if (!TextUtils.isEmpty(msg)) {
@@ -128,7 +128,7 @@ public class RegisterActivity extends BaseActivity {
                 @Override
                 public void callBack(Call<BaseResponse<BaseData>> call, Response<BaseResponse<BaseData>> response, int code) {
                     dismissProgressDialog();
-                    if (code == 200) {
+                    if (code == RequestUtil.SUCCESS) {
                         // The button shows 60 at once and stays disabled until the countdown ends,
                         // so no second code can be asked for meanwhile.
                         btn_send_code.setText(String.format(getString(R.string.text_send_success), 60));

@@ -118,7 +118,7 @@ public class RestPasswrodActivity extends BaseActivity {
                     dismissProgressDialog();
                     // Only 200 is handled. Any other code just closes the dialog and leaves the
                     // form as it was.
-                    if (code == 200) {
+                    if (code == RequestUtil.SUCCESS) {
                         BaseResponse<BaseData> info = response.body();
                         String msg = info.getMsg();
                         if (!TextUtils.isEmpty(msg)) {
@@ -153,7 +153,7 @@ public class RestPasswrodActivity extends BaseActivity {
                 @Override
                 public void callBack(Call<BaseResponse<BaseData>> call, Response<BaseResponse<BaseData>> response, int code) {
                     dismissProgressDialog();
-                    if (code == 200) {
+                    if (code == RequestUtil.SUCCESS) {
                         // The 60 shown first must match the 60-second timer in countDown(). The
                         // button stays disabled until the timer finishes, which blocks repeat
                         // requests.

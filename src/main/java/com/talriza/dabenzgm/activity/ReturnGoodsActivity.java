@@ -105,11 +105,11 @@ public class ReturnGoodsActivity extends BaseActivity {
                 @Override
                 public void callBack(Call<BaseResponse> call, Response<BaseResponse> response, int code) {
                     dismissProgressDialog();
-                    if (code == 200) {
+                    if (code == RequestUtil.SUCCESS) {
                         ToastUtils.showShort(response.body().getMsg());
                         setResult(RESULT_OK);
                         finish();
-                    } else if (code == 20001) {
+                    } else if (code == RequestUtil.token_Invalid) {
                         LoginActivity.launchForResult(ReturnGoodsActivity.this);
                     }
                 }

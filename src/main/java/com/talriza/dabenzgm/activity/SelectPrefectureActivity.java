@@ -77,7 +77,7 @@ public class SelectPrefectureActivity extends BaseActivity implements Prefecture
             @Override
             public void callBack(Call<BaseResponse<List<PreFectureInfo>>> call, Response<BaseResponse<List<PreFectureInfo>>> response, int code) {
                 dismissProgressDialog();
-                if (code == 200) {
+                if (code == RequestUtil.SUCCESS) {
                     preFectureInfos = response.body().getData();
                     initView();
                 }

@@ -94,12 +94,12 @@ public class SubmitOrderActivity extends BaseActivity {
         call.enqueue(new AbsCallBack<BaseResponse<AddressInfo>>() {
             @Override
             public void callBack(Call<BaseResponse<AddressInfo>> call, Response<BaseResponse<AddressInfo>> response, int code) {
-                if (code == 200) {
+                if (code == RequestUtil.SUCCESS) {
                     addressInfo = response.body().getData();
                     if (addressInfo != null) {
                         setAddress();
                     }
-                } else if (code == 20001) {
+                } else if (code == RequestUtil.token_Invalid) {
                     LoginActivity.launch(SubmitOrderActivity.this);
                 }
             }
@@ -169,14 +169,14 @@ public class SubmitOrderActivity extends BaseActivity {
             @Override
             public void callBack(Call<BaseResponse<OrderInfo>> call, Response<BaseResponse<OrderInfo>> response, int code) {
                 dismissProgressDialog();
-                if (code == 200) {
+                if (code == RequestUtil.SUCCESS) {
                     OrderInfo orderInfo=response.body().getData();
                     // The goods count comes from the local cart, while the order number and total
                     // come from the server reply.
                     PayActivity.launch(SubmitOrderActivity.this,orderInfo.getOrderSn(),orderInfo.getTotalPrice()
                     ,getGoodsNum());
                     finish();
-                } else if (code == 20001) {
+                } else if (code == RequestUtil.token_Invalid) {
                     LoginActivity.launch(SubmitOrderActivity.this);
                 }
             }

@@ -85,7 +85,7 @@ public class CategoryFragment extends BaseFragment implements MultiItemTypeAdapt
             public void callBack(Call<BaseResponse<List<CateInfo>>> call, Response<BaseResponse<List<CateInfo>>> response, int code) {
                 activity.dismissProgressDialog();
                 // Without a view the screen was left before the reply, so there is nothing to fill.
-                if (code == 200 && getView() != null) {
+                if (code == RequestUtil.SUCCESS && getView() != null) {
                     cateInfos = response.body().getData();
                     initView();
                 }
@@ -160,7 +160,7 @@ public class CategoryFragment extends BaseFragment implements MultiItemTypeAdapt
             @Override
             public void callBack(Call<BaseResponse<List<SecondCateInfo>>> call, Response<BaseResponse<List<SecondCateInfo>>> response, int code) {
                 activity.dismissProgressDialog();
-                if (code == 200) {
+                if (code == RequestUtil.SUCCESS) {
                     // Replaces the list reference. The grid click handler indexes this same list.
                     subCateInfos = response.body().getData();
                     notifySecondCateChange();

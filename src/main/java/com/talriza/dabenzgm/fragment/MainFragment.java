@@ -88,7 +88,7 @@ public class MainFragment extends BaseFragment {
             public void callBack(Call<BaseResponse<IndexData>> call, Response<BaseResponse<IndexData>> response, int code) {
                 activity.dismissProgressDialog();
                 // Without a view the screen was left before the reply, so there is nothing to fill.
-                if (code == 200 && getView() != null) {
+                if (code == RequestUtil.SUCCESS && getView() != null) {
                     mIndexData = response.body().getData();
                     initView();
                 }

@@ -136,7 +136,7 @@ public class MineFragment extends BaseFragment {
             @Override
             public void callBack(Call<BaseResponse<UserInfo>> call, Response<BaseResponse<UserInfo>> response, int code) {
                 activity.dismissProgressDialog();
-                if(code==200){
+                if(code==RequestUtil.SUCCESS){
                     // Code 200 is taken to mean a body is present. Null data keeps the previous
                     // user on screen.
                     UserInfo info=response.body().getData();
@@ -147,7 +147,7 @@ public class MineFragment extends BaseFragment {
                         // same data.
                         SpUtil.putUser(activity,userInfo);
                     }
-                }else if(code==20001){
+                }else if(code==RequestUtil.token_Invalid){
                     LoginActivity.launchForResult(MineFragment.this);
                 }
             }

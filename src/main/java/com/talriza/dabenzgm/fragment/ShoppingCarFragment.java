@@ -223,9 +223,9 @@ public class ShoppingCarFragment extends BaseFragment implements ShoppingCarAdap
         call.enqueue(new AbsCallBack<BaseResponse>() {
             @Override
             public void callBack(Call<BaseResponse> call, Response<BaseResponse> response, int code) {
-                if(code==200){
+                if(code==RequestUtil.SUCCESS){
                     LogUtils.d(response.body().getMsg());
-                }else if(code==20001){
+                }else if(code==RequestUtil.token_Invalid){
                     LoginActivity.launchForResult(ShoppingCarFragment.this);
                 }
             }
@@ -277,13 +277,13 @@ public class ShoppingCarFragment extends BaseFragment implements ShoppingCarAdap
                                     Response<BaseResponse<CartResponse>> response, int code) {
                 activity.dismissProgressDialog();
                 // Without a view the screen was left before the reply, so there is nothing to fill.
-                if(code==200&&getView()!=null){
+                if(code==RequestUtil.SUCCESS&&getView()!=null){
                     carts=response.body().getData();
                     // The list is replaced outright, and earlier selections go with the old
                     // objects.
                     shoppingCarInfos=carts.getLists();
                     initView();
-                }else if(code==20001){
+                }else if(code==RequestUtil.token_Invalid){
                     LoginActivity.launchForResult(ShoppingCarFragment.this);
                 }
             }
@@ -331,10 +331,10 @@ public class ShoppingCarFragment extends BaseFragment implements ShoppingCarAdap
                         call.enqueue(new AbsCallBack<BaseResponse>() {
                             @Override
                             public void callBack(Call<BaseResponse> call, Response<BaseResponse> response, int code) {
-                                if(code==200){
+                                if(code==RequestUtil.SUCCESS){
                                     ToastUtils.showShort(response.body().getMsg());
                                     requestData();
-                                }else if(code==20001){
+                                }else if(code==RequestUtil.token_Invalid){
                                     LoginActivity.launchForResult(ShoppingCarFragment.this);
                                 }
                             }
