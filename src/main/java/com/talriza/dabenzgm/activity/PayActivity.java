@@ -85,7 +85,6 @@ public class PayActivity extends BaseActivity {
             switch (msg.what) {
                 case SDK_PAY_FLAG:
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                    payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
                     // Only status "9000" counts as paid. Any other status shows the memo and keeps
                     // this page open for another try.
@@ -188,8 +187,7 @@ public class PayActivity extends BaseActivity {
                     // payType is read when the response arrives, not when the request was sent.
                     switch (payType) {
                         case "alipay":
-                            String orderinfo;
-                            orderinfo = response.body().getData().get("orderinfo").toString();
+                            String orderinfo = response.body().getData().get("orderinfo").toString();
                             // payV2 runs off the main thread; its result map is handed back to
                             // mHandler.
                             Runnable payRunnable = new Runnable() {

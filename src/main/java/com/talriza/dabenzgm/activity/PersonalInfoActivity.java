@@ -192,7 +192,6 @@ public class PersonalInfoActivity extends BaseActivity {
      * changes locally.
      */
     private void setGender() {
-        RequestBody requestBody = RequestBody.create(null, "" + type_gender);
         Call<BaseResponse<UserInfo>> call = RequestUtil.getRetrofitService().setUserInfo(SpUtil.geToken(PersonalInfoActivity.this), type_gender);
         call.enqueue(new AbsCallBack<BaseResponse<UserInfo>>() {
             @Override

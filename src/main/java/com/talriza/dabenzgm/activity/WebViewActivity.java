@@ -241,9 +241,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         View contentView = View.inflate(this, R.layout.layout_pop_share, null);
         pop = new PopUpWindowUtil(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         pop.setAnimationStyle(R.style.style_popupwindow);
-        TextView tvShareSession = (TextView) contentView.findViewById(R.id.tv_share_session);
-        TextView tvShareTimeLine = (TextView) contentView.findViewById(R.id.tv_share_timeline);
-        TextView tvCancel = (TextView) contentView.findViewById(R.id.tv_share_cancel);
+        TextView tvShareSession = contentView.findViewById(R.id.tv_share_session);
+        TextView tvShareTimeLine = contentView.findViewById(R.id.tv_share_timeline);
+        TextView tvCancel = contentView.findViewById(R.id.tv_share_cancel);
         tvShareSession.setOnClickListener(this);
         tvShareTimeLine.setOnClickListener(this);
         tvCancel.setOnClickListener(this);

@@ -14,7 +14,6 @@ import com.talriza.dabenzgm.GlideApp;
 import com.talriza.dabenzgm.R;
 import com.talriza.dabenzgm.activity.CommodityDetailsActivity;
 import com.talriza.dabenzgm.activity.CommodityListActivity;
-import com.talriza.dabenzgm.entity.GoodsInfo;
 import com.talriza.dabenzgm.http.response.IndexData;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
@@ -38,7 +37,7 @@ public class RecommendCateAdapter extends CommonAdapter<IndexData.Recommend> {
     GlideApp.with(mContext).load(recommend.getApp_icon()).into(icon);
     holder.setText(R.id.tv_cate_name, recommend.getName());
 
-    TextView tv_en_name = (TextView) holder.getView(R.id.tv_cate_en_name);
+    TextView tv_en_name = holder.getView(R.id.tv_cate_en_name);
     String enName = recommend.getEn_name();
     // Null or empty English names hide the view; the else branch sets VISIBLE again because a
     // recycled row may have been hidden.
@@ -74,7 +73,7 @@ public class RecommendCateAdapter extends CommonAdapter<IndexData.Recommend> {
       public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
         // position indexes the same list given to the inner adapter, so it maps to the tapped
         // goods.
-        CommodityDetailsActivity.launch(mContext, ((GoodsInfo) recommend.getGoods().get(position)).getId());
+        CommodityDetailsActivity.launch(mContext, recommend.getGoods().get(position).getId());
       }
 
       @Override public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder,

@@ -40,9 +40,9 @@ public class AmountView extends FrameLayout implements View.OnClickListener {
 
     private void inflaterView(Context context) {
         inflate(context, R.layout.layout_amount_view, this);
-        tvAdd = (TextView) findViewById(R.id.tv_add);
-        tvSub = (TextView) findViewById(R.id.tv_sub);
-        TvAmount = (TextView) findViewById(R.id.tv_amount);
+        tvAdd = findViewById(R.id.tv_add);
+        tvSub = findViewById(R.id.tv_sub);
+        TvAmount = findViewById(R.id.tv_amount);
         tvAdd.setOnClickListener(this);
         tvSub.setOnClickListener(this);
         // Runs during construction so the text and button colours match the starting amount. No

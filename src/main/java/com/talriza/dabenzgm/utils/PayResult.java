@@ -7,21 +7,15 @@ import java.util.Map;
  */
 public class PayResult {
     private String resultStatus;
-    private String result;
     private String memo;
 
     public PayResult(Map<String, String> rawResult) {
         resultStatus = rawResult.get("resultStatus");
-        result = rawResult.get("result");
         memo = rawResult.get("memo");
     }
 
     public String getResultStatus() {
         return resultStatus;
-    }
-
-    public String getResult() {
-        return result;
     }
 
     public String getMemo() {
