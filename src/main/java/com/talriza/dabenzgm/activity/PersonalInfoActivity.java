@@ -59,8 +59,8 @@ public class PersonalInfoActivity extends BaseActivity {
      * Sex codes sent to and read from the server, per the "1：男；2：女" note in initView. 0 matches
      * neither, so neither radio button is checked.
      */
-    public static final int TYPE_MAIL = 1;
-    public static final int TYPE_FEMAIL = 2;
+    public static final int TYPE_MALE = 1;
+    public static final int TYPE_FEMALE = 2;
     /**
      * Request codes told apart in onActivityResult, so they must stay distinct.
      */
@@ -146,9 +146,9 @@ public class PersonalInfoActivity extends BaseActivity {
         // server once.
         int gender = info.getSex();
         //"1：男；2：女"
-        if (gender == TYPE_MAIL) {
+        if (gender == TYPE_MALE) {
             rbMale.setChecked(true);
-        } else if (gender == TYPE_FEMAIL) {
+        } else if (gender == TYPE_FEMALE) {
             rbFemale.setChecked(true);
         }
 
@@ -175,10 +175,10 @@ public class PersonalInfoActivity extends BaseActivity {
         if (isChecked) {
             switch (compoundButton.getId()){
                 case R.id.rb_male:
-                    type_gender = TYPE_MAIL;
+                    type_gender = TYPE_MALE;
                     break;
                 case R.id.rb_female:
-                    type_gender = TYPE_FEMAIL;
+                    type_gender = TYPE_FEMALE;
                     break;
                 default:
                     break;

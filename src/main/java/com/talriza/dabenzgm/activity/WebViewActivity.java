@@ -69,7 +69,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     private boolean shareeTimeLine = false;
     PopUpWindowUtil pop;
-    private boolean flag = false;
+    private boolean loginRequested = false;
 
     public static void launch(Context context, String title, String url,boolean needToken) {
         Intent intent = new Intent(context, WebViewActivity.class);
@@ -162,35 +162,35 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Returns true only for ordinary URLs; url must not be null. tel: opens a viewer,
-     * "daben:tologin" starts login and sets flag, and "shop:42" opens commodity 42 from the text
-     * after the 5-character prefix.
+     * "daben:tologin" starts login and sets loginRequested, and "shop:42" opens commodity 42 from
+     * the text after the 5-character prefix.
      */
     private boolean setUrl(String url) {
-        boolean bb = false;
+        boolean isPage = false;
         if (url.startsWith("tel:")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(intent);
         } else if (url.equals("daben:tologin")) {
             ToastUtils.showLong("请先登录");
             LoginActivity.launchForResult(this);
-            flag = true;
+            loginRequested = true;
         } else if (url.startsWith("shop:")) {
             CommodityDetailsActivity.launch(this,Integer.parseInt(url.substring(5)));
         } else {
-            bb = true;
+            isPage = true;
         }
-        return bb;
+        return isPage;
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        // flag is set only by daben:tologin. Coming back from login rebuilds the headers to pick
-        // up the new token, reloads the start URL once, then clears flag.
-        if (flag) {
+        // loginRequested is set only by daben:tologin. Coming back from login rebuilds the headers
+        // to pick up the new token, reloads the start URL once, then clears loginRequested.
+        if (loginRequested) {
             setHeader();
             mWebView.loadUrl(url, headers);
-            flag = false;
+            loginRequested = false;
         }
     }
 
@@ -199,7 +199,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
      * sent only when the caller asked for it or the page had the user log in.
      */
     private void setHeader() {
-        if (flag || getIntent().getBooleanExtra(needTokenTag, false)) {
+        if (loginRequested || getIntent().getBooleanExtra(needTokenTag, false)) {
             headers.put(HEADER_TOKEN, SpUtil.geToken(this));
         }
         headers.put(HEADER_DEVICE_TYPE, "android");

@@ -57,9 +57,9 @@ public class RecommendCateAdapter extends CommonAdapter<IndexData.Recommend> {
     });
 
     RecyclerView rcvRecommend = holder.getView(R.id.rcv_recommend);
-    LinearLayoutManager clothingLinearLayoutManager = new LinearLayoutManager(mContext);
-    clothingLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-    rcvRecommend.setLayoutManager(clothingLinearLayoutManager);
+    LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+    layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+    rcvRecommend.setLayoutManager(layoutManager);
     // The divider is added only on a view's first bind, so a reused row does not stack another.
     if (rcvRecommend.getItemDecorationCount() == 0) {
       rcvRecommend.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.HORIZONTAL));

@@ -24,10 +24,10 @@ public class AreaFragment extends PrefectureFragment implements AdapterView.OnIt
      * than copied here.
      */
     public static AreaFragment newInstance(List<PreFectureInfo.Area> datas, SelectedChangeListener listener) {
-        AreaFragment cityFragment = new AreaFragment();
-        cityFragment.setData(datas);
-        cityFragment.setListener(listener);
-        return cityFragment;
+        AreaFragment areaFragment = new AreaFragment();
+        areaFragment.setData(datas);
+        areaFragment.setListener(listener);
+        return areaFragment;
     }
 
     private void setData(List<PreFectureInfo.Area> datas) {
