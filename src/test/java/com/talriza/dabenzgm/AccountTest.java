@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J16, J17, J18: login, register with the sent code and an invite code, forget and reset password. */
+/** Login, register with the sent code and an invite code, forget and reset password. */
 public class AccountTest extends MallTestBase {
     private static final String MOBILE = "13800000002";
 

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14, J14a, J14b, J15: the address list, its add, edit, delete and default, and picking one for an order. */
+/** The address list, its add, edit, delete and default, and picking one for an order. */
 public class AddressTest extends MallTestBase {
     private static final String MOBILE = "13800000001";
 
@@ -177,7 +177,7 @@ public class AddressTest extends MallTestBase {
         assertEquals(0, list.getCount());
     }
 
-    /** J14a: a picker that the system recreates starts again from the provinces, and each page lists the one picked above it. */
+    /** A picker that the system recreates starts again from the provinces, and each page lists the one picked above it. */
     @Test
     public void recreatedPickerStartsAgainFromProvinces() {
         ActivityController<SelectPrefectureActivity> picker = Robolectric.buildActivity(SelectPrefectureActivity.class).setup();

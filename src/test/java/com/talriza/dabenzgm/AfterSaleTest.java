@@ -18,14 +18,14 @@ import mallstub.MallServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J13: applying for after-sale on a paid order's goods, then the application record. */
+/** Applying for after-sale on a paid order's goods, then the application record. */
 public class AfterSaleTest extends OrderTestBase {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** J13: the paid goods are listed, one is applied for, and the record shows it under review; the last one leaves the list. */
+    /** The paid goods are listed, one is applied for, and the record shows it under review; the last one leaves the list. */
     @Test
     public void applyForPaidGoodsThenRecordShowsReview() throws Exception {
         order(1, 11);

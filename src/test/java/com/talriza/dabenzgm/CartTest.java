@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J8, J9 and the cart totals: the cart tab and submitting an order from its rows. */
+/** The cart tab, its totals and submitting an order from its rows. */
 @Config(qualifiers = "h800dp")
 public class CartTest extends MallTestBase {
     private static final String MOBILE = "13900000008";
@@ -71,7 +71,7 @@ public class CartTest extends MallTestBase {
         return server.cart(MOBILE).stream().map(MallServer.CartRow::goodsId).collect(Collectors.toList());
     }
 
-    /** J8: settling needs a check; a quantity step and a long-press delete reach the server; settle opens the order; the last delete empties it. */
+    /** Settling needs a check; a quantity step and a long-press delete reach the server; settle opens the order; the last delete empties it. */
     @Test
     public void cartChangesQuantityDeletesAndSettles() throws Exception {
         openCart();
@@ -150,7 +150,7 @@ public class CartTest extends MallTestBase {
         assertTotals("结算(0)", "¥0.00");
     }
 
-    /** J9: the checked rows are shown, an address is needed, and the order is made from those rows, which leave the cart. */
+    /** The checked rows are shown, an address is needed, and the order is made from those rows, which leave the cart. */
     @Test
     public void orderIsSubmittedFromCheckedCartRows() throws Exception {
         openCart();

@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J2, J3, J4: search, category browse and the goods list with sorting and paging. */
+/** Search, category browse and the goods list with sorting and paging. */
 public class CatalogueTest extends MallTestBase {
 
     private static List<String> names(RecyclerView list) {

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5-J7: goods details, the spec popup, add to cart and buy now, with the spec-key and stock rules. */
+/** Goods details, the spec popup, add to cart and buy now, with the spec-key and stock rules. */
 public class DetailsTest extends MallTestBase {
     private static final String MOBILE = "13900000005";
 
@@ -83,7 +83,7 @@ public class DetailsTest extends MallTestBase {
                 .filter(s -> s.getKey().equals(key)).findFirst().get().getStore_count();
     }
 
-    /** J5: a list item opens its goods page; the cart and service buttons open their screens; unknown goods close; a page left early stays quiet. */
+    /** A list item opens its goods page; the cart and service buttons open their screens; unknown goods close; a page left early stays quiet. */
     @Test
     public void detailsOpenFromListAndLinkToCartAndService() {
         CommodityListActivity list = open(CommodityListActivity.class,
@@ -120,7 +120,7 @@ public class DetailsTest extends MallTestBase {
         settle();
     }
 
-    /** J6: a full spec choice is added to the cart; adding it again merges into the same server row. */
+    /** A full spec choice is added to the cart; adding it again merges into the same server row. */
     @Test
     public void chosenSpecIsAddedToCartAndMergedAtServer() {
         signIn(MOBILE);
@@ -187,7 +187,7 @@ public class DetailsTest extends MallTestBase {
         assertEquals(3, shadowOf(plain).getNextStartedActivity().getIntExtra("goodsNum", 0));
     }
 
-    /** J7: buy now shows the spec and total, needs an address, then makes an unpaid order and takes the stock. */
+    /** Buy now shows the spec and total, needs an address, then makes an unpaid order and takes the stock. */
     @Test
     public void buyNowNeedsAddressThenPlacesOrder() throws Exception {
         signIn(MOBILE);

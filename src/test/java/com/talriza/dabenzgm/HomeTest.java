@@ -15,7 +15,7 @@ import com.youth.banner.Banner;
 
 import org.junit.Test;
 
-/** J1: the home tab shows the server's categories and recommend blocks, and opens their pages; a rebound block keeps one divider. */
+/** The home tab shows the server's categories and recommend blocks, and opens their pages; a rebound block keeps one divider. */
 public class HomeTest extends MallTestBase {
 
     @Test

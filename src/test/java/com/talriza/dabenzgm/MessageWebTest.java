@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J24, J25: messages open their pages; Mine's pages load their addresses, and the invite page shares. */
+/** Messages open their pages; Mine's pages load their addresses, and the invite page shares. */
 public class MessageWebTest extends MallTestBase {
     private static final String MOBILE = "13800000001";
 

@@ -16,7 +16,7 @@ import mallstub.MallServer.User;
 
 import org.junit.Test;
 
-/** J19: the Mine tab asks for a login, then shows the server's profile and opens its entries. */
+/** The Mine tab asks for a login, then shows the server's profile and opens its entries. */
 public class MineTest extends MallTestBase {
 
     private static Intent entry(MainActivity main, int id, Class<?> type) {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J12 and the 20001 rule: the order list's tabs and actions, and signing in again from it. */
+/** The order list's tabs and actions, and the 20001 rule: signing in again from it. */
 public class MyOrderTest extends OrderTestBase {
 
     private boolean deleted(String sn) {
@@ -40,7 +40,7 @@ public class MyOrderTest extends OrderTestBase {
         click(dialog.getButton(button));
     }
 
-    /** J12: from the Mine tab, the tabs filter, and cancel, receipt and delete reach the server. */
+    /** From the Mine tab, the tabs filter, and cancel, receipt and delete reach the server. */
     @Test
     @Config(qualifiers = "h1200dp")
     public void tabsFilterAndCancelReceiptDeleteReachServer() throws Exception {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J26: the tabs show the search bar only on home and category; two back presses within 3 s exit; leaving early is safe. */
+/** The tabs show the search bar only on home and category; two back presses within 3 s exit; leaving early is safe. */
 public class NavigationTest extends MallTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** J10, J11 and the 9000 rule: paying an order from the unpaid list, by Alipay and by WeChat. */
+/** Paying an order from the unpaid list, by Alipay and by WeChat, and the 9000 rule. */
 public class PayTest extends OrderTestBase {
 
     /** Alipay answering paid, as only a test may make it. */
@@ -50,7 +50,7 @@ public class PayTest extends OrderTestBase {
         return follow(orders, PayActivity.class);
     }
 
-    /** J10: Alipay unpaid keeps the order unpaid, WeChat is missing, and its pay result completes the payment. */
+    /** Alipay unpaid keeps the order unpaid, WeChat is missing, and its pay result completes the payment. */
     @Test
     public void alipayUnpaidWechatMissingThenWechatResultCompletes() throws Exception {
         String sn = order(2, 9, 10);
@@ -79,7 +79,7 @@ public class PayTest extends OrderTestBase {
         assertEquals(sn, text(follow(pay, PayCompleteActivity.class), R.id.tv_order_num));
     }
 
-    /** 9000 rule and J11: a paid Alipay answer opens pay complete, whose confirm opens the 待发货 orders. */
+    /** The 9000 rule: a paid Alipay answer opens pay complete, whose confirm opens the 待发货 orders. */
     @Test
     @Config(shadows = PaidTask.class, instrumentedPackages = "com.alipay.sdk.app")
     public void alipayPaidOpensPayCompleteThenUndeliveredOrders() throws Exception {

@@ -20,7 +20,7 @@ import mallstub.MallServer.Entry;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J20, J21: the points history pages through the server's entries; a withdrawal lowers the balance. */
+/** The points history pages through the server's entries; a withdrawal lowers the balance. */
 public class PointsTest extends MallTestBase {
     private static final String MOBILE = "13800000001";
 

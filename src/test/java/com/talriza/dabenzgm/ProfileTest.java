@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J23: personal info edits sex, nickname, birthday and avatar at the server, and logs out. */
+/** Personal info edits sex, nickname, birthday and avatar at the server, and logs out. */
 public class ProfileTest extends MallTestBase {
     private static final String MOBILE = "13800000001";
 

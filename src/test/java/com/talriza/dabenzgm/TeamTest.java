@@ -18,7 +18,7 @@ import mallstub.MallServer;
 
 import org.junit.Test;
 
-/** J22: my team lists the user's invitees, and a member's row lists that member's invitees. */
+/** My team lists the user's invitees, and a member's row lists that member's invitees. */
 public class TeamTest extends MallTestBase {
 
     /** Registers mobile with an invite code, as a friend who was sent the code does. */
